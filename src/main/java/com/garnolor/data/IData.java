@@ -1,0 +1,10 @@
+package com.garnolor.data;
+
+import java.io.Serializable;
+
+/**
+ * Marker for serializable responses, so every field held must be serializable too.
+ */
+public interface IData extends Serializable {
+
+}
