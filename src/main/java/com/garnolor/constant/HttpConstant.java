@@ -2,7 +2,7 @@ package com.garnolor.constant;
 
 public class HttpConstant {
 
-	private static String PATH = "http://www.mall.example/electricitySystemManage/";
+	private static String PATH = System.getProperty("garnolor.path", "http://www.mall.example/electricitySystemManage/");
 	public static String WEIXINPATH = "http://www.mall.example/";
 	public static String WEIXINIP = "203.0.113.10";
 	public static String SHARE_PRODUCT_PATH = "http://www.mall.example/electricityWeixin/spdetail?spId=";

@@ -2,6 +2,7 @@ package com.garnolor.adapter.shopping;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 

@@ -1,0 +1,24 @@
+package com.garnolor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that measures all its rows, so it shows in full inside a ScrollView.
+ */
+public class GridViewInScroll extends GridView {
+
+	public GridViewInScroll(Context context) {
+		super(context);
+	}
+
+	public GridViewInScroll(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,24 @@
+package com.garnolor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that measures all its rows, so it shows in full inside a ScrollView.
+ */
+public class ListViewInScrollView extends ListView {
+
+	public ListViewInScrollView(Context context) {
+		super(context);
+	}
+
+	public ListViewInScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (not served here), written from this app's callers: told when a
+ * value of a chart is selected or the selection is cleared.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+
+	void onValueSelected(Entry e, int dataSetIndex, Highlight h);
+
+	void onNothingSelected();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK (not served here), written from this app's callers: a sign-in
+ * (authorisation) request.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK (not served here), written from this app's callers: a payment request
+ * for a prepay id. Sending it never pays: the stand-in reports no result (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+}

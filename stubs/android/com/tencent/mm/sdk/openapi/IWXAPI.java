@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeChat SDK (not served here), written from this app's callers: the link to the
+ * WeChat app. WeChat is not installed here unless a test says so (WXAPIFactory.setWXAppInstalled).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	/** Opens WeChat; false when it is not installed. */
+	boolean openWXApp();
+
+	/** Hands the request to WeChat; false when it is not installed. No reply ever comes back. */
+	boolean sendReq(BaseReq req);
+}
