@@ -699,7 +699,7 @@ final class Shop {
 			String type = r.s("type");
 			List<Object> l = new ArrayList<>();
 			for (Order o : newestFirst(orders)) {
-				boolean done = o.status == 6 || o.status == 9;
+				boolean done = o.status == 6; // 9 (cancel/refusal in process) stays current: its row shows the status
 				if (o.u == me(u) && (type == null || "1".equals(type) == done)) {
 					l.add(orderJson(o));
 				}
@@ -857,7 +857,11 @@ final class Shop {
 		case "mobileOper_mobilePlaySuccess.action":
 		case "mobileOper_weixinPlaySuccess.action": {
 			String st = r.s("trade_status", "TRADE_SUCCESS");
-			String c = r.s("out_trade_no", r.s("orderCode", r.s("code")));
+			String c = r.s("out_trade_no", r.s("orderCode", r.s("code", r.s("prepayId"))));
+			Pending p = c == null ? null : pending.get(c);
+			if (p != null && p.order != null) { // how the order was paid outside: 2 WeChat, else Alipay
+				p.order.payType = p.type = a.startsWith("mobileOper_weixin") ? 2 : 0;
+			}
 			return ok(c != null && (st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED")) && confirm(c));
 		}
 		default:
@@ -1188,17 +1192,14 @@ final class Shop {
 
 	/** Part 1 of a settle reply: the amount to pay for the wallet, else the (fake) prepay id = order code. */
 	String payToken(Order o) {
-		if (o.payType == 1) {
-			return money(o.total);
-		}
-		Pending p = new Pending();
+		Pending p = new Pending(); // a wallet order too may be paid outside when the balance is short
 		p.kind = "order";
 		p.code = o.code;
 		p.u = o.u;
 		p.order = o;
 		p.type = o.payType;
 		pending.put(o.code, p);
-		return o.code;
+		return o.payType == 1 ? money(o.total) : o.code;
 	}
 
 	Object settle(Req r, User u) {
@@ -1289,6 +1290,7 @@ final class Shop {
 		rest = r2(rest - c);
 		u.recommendReturn = r2(u.recommendReturn - rest);
 		o.record = walletLog(u, "购物消费 " + o.code, -o.total, g, j, c + rest, "", "");
+		pending.remove(o.code);
 		paid(o);
 		return ok(true);
 	}
@@ -1439,12 +1441,16 @@ final class Shop {
 		if (type < 1 || type > 3) {
 			throw new Fail(317, "提现失败");
 		}
-		if (money < 100) {
-			throw new Fail(322, "至少要提取100元");
-		}
 		double balance = type == 1 ? u.recommendReturn : type == 2 ? u.consumptionReturn : u.basic;
 		if (money > balance) {
 			throw new Fail(320, "账户内的钱不够");
+		}
+		if (type == 3 && balance < 100) { // a basic balance under 100 is withdrawn whole
+			if (Math.abs(money - balance) > 0.005) {
+				throw new Fail(321, "要一次性提取干净");
+			}
+		} else if (money < 100) {
+			throw new Fail(322, "至少要提取100元");
 		}
 		if (type != 3 && money > balance - 100) {
 			throw new Fail(316, "提现的金额超过限制");

@@ -96,6 +96,12 @@ public final class ShopServer {
 		return u.id;
 	}
 
+	/** The push token the user's device sent at its last login or registration, or null. */
+	public static synchronized String deviceToken(String phone) {
+		Shop.User u = shop().byPhone(phone);
+		return u == null ? null : u.deviceToken;
+	}
+
 	/** Confirms an external (Alipay/WeChat) payment by the code a reply handed out. */
 	public static synchronized boolean confirmPayment(String code) {
 		return shop().confirm(code);
@@ -104,6 +110,45 @@ public final class ShopServer {
 	/** Moves an order on: 2 = shipped (express data), 6 = completed, 9 = return/cancel in process. */
 	public static synchronized boolean setOrderStatus(int orderId, int status) {
 		return shop().setOrderStatus(orderId, status);
+	}
+
+	/** Puts a product on shelf in the style (variety) with one colour at the price; returns its id. */
+	public static synchronized int addProduct(String name, int style, double price) {
+		Shop s = shop();
+		Shop.Product p = new Shop.Product();
+		Shop.Colour c = new Shop.Colour();
+		p.id = c.id = ++s.seq;
+		p.name = name;
+		p.style = style;
+		p.kind = s.styles.get(style).kind;
+		c.name = "原味";
+		c.price = price;
+		p.colours.add(c);
+		s.products.put(p.id, p);
+		return p.id;
+	}
+
+	/** Sets a user's cash-back (consumption, recommendation), company-fund and GarnoLorBao balances. */
+	public static synchronized void setAccounts(int userId, double consumption, double recommend, double fund,
+			double garnoLorBao) {
+		Shop.User u = shop().users.get(userId);
+		u.consumptionReturn = consumption;
+		u.recommendReturn = recommend;
+		u.companyFund = fund;
+		u.qBalance = garnoLorBao;
+	}
+
+	/** Puts a GarnoLorBao product on sale (end date yyyy-MM-dd); returns its id. */
+	public static synchronized String addGarnoLorBaoProduct(String title, double price, int count, String endTime) {
+		Shop.GProduct g = new Shop.GProduct();
+		g.id = String.valueOf(100 + shop().gproducts.size());
+		g.title = title;
+		g.price = price;
+		g.count = g.remain = count;
+		g.endTime = endTime;
+		g.rate = 0.05;
+		shop().gproducts.put(g.id, g);
+		return g.id;
 	}
 
 	private static synchronized Shop shop() {

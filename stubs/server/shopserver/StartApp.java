@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.garnolor.R;
 import com.garnolor.activity.login.WelcomeActivity;
+import com.garnolor.activity.login.WizardActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,13 +32,18 @@ public class StartApp {
 		System.out.println("back-end replacement at " + ShopServer.path());
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int i = 0; i < 3 && screen != null; i++) {
-			show(screen);
+			if (screen instanceof WizardActivity) { // a first start: page to the end and go into the app
+				((ViewPager) screen.findViewById(R.id.wizard_vp)).setCurrentItem(3, false);
+				shadowOf(Looper.getMainLooper()).idle();
+				screen.findViewById(R.id.wizard_item4_go_app).performClick();
+			}
 			Intent next = null;
 			for (int t = 0; t < 300 && next == null; t++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 				next = shadowOf(screen).getNextStartedActivity();
 			}
+			show(screen);
 			screen = next == null ? null : (Activity) Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}

@@ -219,7 +219,10 @@ public class WalletWithdrawDepositDialog extends Dialog implements View.OnClickL
 		}
 	}
 
-	/** Returns the entered amount, or an empty string if it is missing, not a number or below 100. */
+	/**
+	 * Returns the entered amount, or an empty string if it is missing, not a number or below 100;
+	 * an amount locked by setWithdrawPrice (a basic balance under 100, withdrawn whole) may be less.
+	 */
 	private String getPrice() {
 		String price = mPriceEt.getText().toString().trim();
 		if (price == null || "".equals(price) || !Utils.isNumber(price)) {
@@ -227,7 +230,7 @@ public class WalletWithdrawDepositDialog extends Dialog implements View.OnClickL
 			return "";
 		}
 		// Example: "99.5" is rejected and "100" is accepted.
-		if (Utils.Str2Float(price) < 100) {
+		if (Utils.Str2Float(price) < 100 && mPriceEt.isEnabled()) {
 			Toast.makeText(mContext, "提现的金额不能少于100元", Toast.LENGTH_LONG).show();
 			return "";
 		}

@@ -96,7 +96,7 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	    share(HttpConstant.SHARE_PRODUCT_PATH + mProductId, mProductName);
 	} else {
 	    share(HttpConstant.getPath() + HttpConstant.DOWNLOAD + mInvitation,
-		    mContent);
+		    "示例邀请码为：" + mInvitation + "\n" + mContent);
 	}
     }
 
@@ -238,13 +238,12 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	super.requestSuccess(requestCode, result);
 
 	// The request code is not checked because this screen issues only one request. The code is
-	// prepended to mContent, and a QR code of the same download link is drawn. Any failure leaves
+	// kept for the share text, and a QR code of the same download link is drawn. Any failure leaves
 	// the QR view empty.
 	try {
 	    JsonStringBean js = BeanUtils.parseJson(result,
 		    JsonStringBean.class);
 	    mInvitation = js.getData();
-	    mContent = "示例邀请码为：" + mInvitation + "\n" + mContent;
 	    // 要转换的地址或字符串,可以是中文
 	    DisplayMetrics dm = DisplayUtil.getInstance(this).getDisplayMetrics();
 	    Bitmap qrCodeBitmap = EncodingHandler.createQRCode(

@@ -188,6 +188,7 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 									.setTextColor(getResources().getColor(
 											R.color.text_color_gray));
 							mGetAuthCodeBtn.setText("重新获取（" + timeNum + "）");
+							mGetAuthCodeBtn.setEnabled(false);
 						} else {
 							timeNum = 120;
 							int color = getResources().getColor(

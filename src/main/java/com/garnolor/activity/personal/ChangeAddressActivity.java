@@ -259,7 +259,7 @@ public class ChangeAddressActivity extends BaseAcitivity {
 			return result;
 		}
 		if (mAddressBean != null) {
-			result.add(mAddressBean.getcName());
+			result.add(mAddressBean.getaName());
 		} else {
 			result.add("选择区");
 		}
@@ -293,6 +293,8 @@ public class ChangeAddressActivity extends BaseAcitivity {
 				mAddressBean = null;
 				// Offset by the header row: position 3 maps to mProDatas index 2.
 				mProCode = mProDatas.get(position - 1).getCode();
+				mCityCode = null;
+				mAreaCode = null;
 				getCity(mProCode);
 			}
 		}
@@ -321,6 +323,7 @@ public class ChangeAddressActivity extends BaseAcitivity {
 			if (position > 0) {
 				// Same offset as the province list: position 1 is the first city.
 				mCityCode = mCityDatas.get(position - 1).getCode();
+				mAreaCode = null;
 				getArea(mCityCode);
 			}
 		}

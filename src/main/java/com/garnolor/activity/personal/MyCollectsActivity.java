@@ -145,11 +145,11 @@ public class MyCollectsActivity extends BaseAcitivity{
 					// This is the int overload of remove, so it removes by index and not by
 					// object.
 					mCollectDatas.remove(mSelectPostion);
+					mAdapter.updata(mCollectDatas);
 					if(mCollectDatas.isEmpty()){
 						mNoData.setVisibility(View.VISIBLE);
 					}else{
 						mNoData.setVisibility(View.GONE);
-						mAdapter.updata(mCollectDatas);
 					}
 				}
 			} catch (Exception e) {

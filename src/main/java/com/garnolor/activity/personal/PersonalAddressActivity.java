@@ -233,6 +233,8 @@ public class PersonalAddressActivity extends BaseAcitivity{
             tv.setCompoundDrawables(null, null, draw, null);
 			// Position 0 is the placeholder, so the data index is position - 1. For example,
 			// position 3 reads mProDatas.get(2).
+			mCityCode = "";
+			mAreaCode = "";
 			if(position > 0){
 				mProCode = mProDatas.get(position - 1).getCode();
 				getCity(mProCode);
@@ -261,6 +263,7 @@ public class PersonalAddressActivity extends BaseAcitivity{
 			// looked up and mCityCode keeps its current value.
 			if(position > 0){
 				mCityCode = mCityDatas.get(position - 1).getCode();
+				mAreaCode = "";
 				getArea(mCityCode);
 			}
 		}

@@ -100,7 +100,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
             case R.id.qinminbao_buy:
                 //跳转亲民宝产品
                 Intent intent = new Intent(GarnoLorBaoActivity.this, GarnoLorBaoProductActivity.class);
-                intent.putExtra("money", mBean.getBalance());
+                intent.putExtra("money", Utils.formatDouble(mBean.getBalance()));
                 startActivity(intent);
                 break;
             case R.id.qinminbao_top_up:

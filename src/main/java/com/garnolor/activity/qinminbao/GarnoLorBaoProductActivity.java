@@ -186,11 +186,14 @@ public class GarnoLorBaoProductActivity extends PayBaseActivity {
                         }
 
                         // An absent or empty list marks a fresh load: the response list becomes
-                        // the backing list of a new adapter.
+                        // the backing list of a new adapter. A later page is appended.
                         if (mDatas == null || mDatas.isEmpty()) {
                             mDatas = data.getData().getGarnoLorBaoSaleVOList();
                             mAdatpter = new QmbProductAdatpter(this, mDatas, R.layout.qinminbao_product_item);
                             mProductLv.setAdapter(mAdatpter);
+                        } else {
+                            mDatas.addAll(data.getData().getGarnoLorBaoSaleVOList());
+                            mAdatpter.updata(mDatas);
                         }
                     } else {
                         mNoDataTv.setVisibility(View.VISIBLE);

@@ -707,7 +707,6 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 				jb = BeanUtils.parseJson(result, JsonBooleanBean.class);
 				if (jb.isData())
 				{
-					setResult(RESULT_OK);
 					showAddCartSucceedDialog();
 				}
 			}

@@ -100,12 +100,12 @@ public class TransportIndentActivity extends BaseAcitivity {
     private LinearLayout mNoLogisticeLay;
     @ViewInject(R.id.zfb_account_lay)
     private LinearLayout mZfbLay;
-    @ViewInject(R.id.basic_account)
+    @ViewInject(R.id.zfb_account)
     private TextView mZfbTv;
 
     @ViewInject(R.id.wx_account_lay)
     private LinearLayout mWxLay;
-    @ViewInject(R.id.basic_account)
+    @ViewInject(R.id.wx_account)
     private TextView mWxTv;
 
     @ViewInject(R.id.logistics_data_list)

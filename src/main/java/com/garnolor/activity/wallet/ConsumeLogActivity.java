@@ -54,7 +54,7 @@ public class ConsumeLogActivity extends BaseAcitivity{
 
     private boolean mIsQuery = false;
 
-    private String mStartTime = Utils.getDateStr2(System.currentTimeMillis() - (60l * 60 * 24 * 30));  //开始日期
+    private String mStartTime = Utils.getDateStr2(System.currentTimeMillis() - (60l * 60 * 24 * 30 * 1000));  //开始日期
     private String mEndTime = Utils.getDateStr2(System.currentTimeMillis());    //结束日期
 
     @Override

@@ -99,7 +99,9 @@ public class IndentTotalAdapter extends BaseAdapter {
 		h.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));
 		// Paid orders hide delete. Status 2 shows 拒绝收货, status 9 hides the action button and shows
 		// showTv, and any other status shows 取消订单. Unpaid orders show delete and the continue-pay
-		// text.
+		// text. A recycled row first gets the action button back and the status text hidden.
+		h.showTv.setVisibility(View.GONE);
+		h.btnTv.setVisibility(View.VISIBLE);
 		if (bean.isPaySucceed()) {
 			h.delBtn.setVisibility(View.GONE);
 			

@@ -182,6 +182,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 							intent.putExtra("index", holder.getPosition());
 						}
 						intent.putExtra("shoppingCartBean", t);
+						intent.putExtra("productNumber", t.getNumber());
 						mContext.startActivity(intent);
 					}
 				});

@@ -90,6 +90,8 @@ public class MarketFragment extends BaseFragment implements SearchView.SearchBtn
 		// null until then.
 		ViewUtils.inject(MarketFragment.this);
 		mSearchView.setSearchBtnListener(this);
+		//初始化TabBar数据
+		initTabViewData();
 		initData();
 	}
 	/**
@@ -99,8 +101,6 @@ public class MarketFragment extends BaseFragment implements SearchView.SearchBtn
 		// A detached fragment has no activity, so nothing is loaded. The left list is fetched only
 		// while no left data is held.
 		if(getActivity() != null){
-			//初始化TabBar数据
-			initTabViewData();
 			//Tab 默认的是 深加工集市
 			if(mLeftData == null || mLeftData.isEmpty()){
 				getLeftWData();

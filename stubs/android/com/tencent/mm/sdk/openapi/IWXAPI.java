@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -15,6 +17,9 @@ public interface IWXAPI {
 	/** Opens WeChat; false when it is not installed. */
 	boolean openWXApp();
 
-	/** Hands the request to WeChat; false when it is not installed. No reply ever comes back. */
+	/** Hands the request to WeChat; false when it is not installed. No reply comes back on its own. */
 	boolean sendReq(BaseReq req);
+
+	/** Passes WeChat's answer carried by the intent to the handler; false when it carries none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

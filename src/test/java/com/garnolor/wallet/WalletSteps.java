@@ -1,0 +1,118 @@
+package com.garnolor.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnolor.AppTestBase;
+import com.garnolor.R;
+import com.garnolor.utils.LocalUtils;
+import com.garnolor.view.pullrefresh.PullToRefreshBase;
+import com.google.gson.JsonParser;
+
+import shopserver.ShopServer;
+
+/** Steps shared by the wallet and GarnoLorBao tests. */
+public abstract class WalletSteps extends AppTestBase {
+
+	/** Taps a row (a HorizontalItemBar takes clicks through its inner button) and opens the screen it starts. */
+	protected static <T extends Activity> T from(Activity screen, int row) {
+		View v = screen.findViewById(row), button = v.findViewById(R.id.setting_item_btn);
+		(button != null ? button : v).performClick();
+		return open(nextStarted(screen));
+	}
+
+	protected static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.garnolor");
+	}
+
+	/** Taps the button that opens a withdrawal dialog and fills it in (see below). */
+	protected static Dialog withdraw(Activity screen, int button, String dlg, String target, String... fields) {
+		click(screen, button);
+		return withdraw(ShadowDialog.getLatestDialog(), dlg, target, fields);
+	}
+
+	/**
+	 * In a withdrawal dialog (ids "<dlg>_…") picks the target ("wx", "zhifubao", "bank"), types amount,
+	 * account and holder (null leaves a field) and submits.
+	 */
+	protected static Dialog withdraw(Dialog d, String dlg, String target, String... fields) {
+		d.findViewById(id(dlg + "_" + target)).performClick();
+		String[] ids = target.equals("bank") ? new String[] { "content", "bank_account", "account_bank_people_name" }
+				: new String[] { "content", "account", "account_name" };
+		for (int i = 0; i < fields.length; i++) {
+			if (fields[i] != null) {
+				((TextView) d.findViewById(id(dlg + "_" + ids[i]))).setText(fields[i]);
+			}
+		}
+		d.findViewById(id(dlg + "_btn")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return d;
+	}
+
+	/** The texts of each row of a list (a pull-to-refresh list's inner list), as the user sees them. */
+	protected static List<String> rows(Activity screen, int list) {
+		View v = screen.findViewById(list);
+		ListView lv = (ListView) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+		ListAdapter adapter = lv.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(texts(adapter.getView(i, null, lv)));
+		}
+		return rows;
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+		}
+		return sb.toString();
+	}
+
+	/** Posts form fields to a server action with the logged-in user's token; returns the reply's data. */
+	protected static String call(String action, String... fields) throws IOException {
+		StringBuilder body = new StringBuilder("token=" + LocalUtils.getToken(RuntimeEnvironment.getApplication()));
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return JsonParser.parseString(reply).getAsJsonObject().get("data").toString().replace("\"", "");
+		}
+	}
+
+	/** The user buys 2 × product 3 (15.50, 10 % cash-back) for pick-up and pays it from the wallet. */
+	protected static void payOrder() throws IOException {
+		String[] order = call("mobileOper_saveOrderInfoNews.action", "ids", "3", "number", "2", "pickUp", "1").split("&&");
+		call("mobileOper_qianbaoPlay.action", "orderCode", order[2], "money", "31.0");
+	}
+}
