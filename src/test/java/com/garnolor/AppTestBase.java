@@ -3,7 +3,16 @@ package com.garnolor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -102,6 +111,32 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Posts form fields to a server action, with the logged-in user's token unless the fields give
+	 * one, and returns the reply; for setting up state and reading what the server stored.
+	 */
+	protected static JSONObject api(String action, String... kv) {
+		try {
+			StringBuilder body = new StringBuilder();
+			if (!Arrays.asList(kv).contains("token")) {
+				body.append("token=").append(LocalUtils.getToken(RuntimeEnvironment.getApplication()));
+			}
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Creates a user on the server and logs in through the login screen; returns the user id. */

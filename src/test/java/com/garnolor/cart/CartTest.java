@@ -6,12 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,31 +29,12 @@ import com.garnolor.activity.shopping.ChooseGoodsAttrsActivity;
 import com.garnolor.activity.shopping.GoodsDetailActivity;
 import com.garnolor.activity.shopping.SettleAccountsActivity;
 import com.garnolor.dialog.CommonDialog;
-import com.garnolor.utils.LocalUtils;
 import com.garnolor.view.CategoryView;
-
-import shopserver.ShopServer;
 
 /** J18 choose attributes and add to cart, J19 manage the cart. */
 public class CartTest extends AppTestBase {
 	private GoodsDetailActivity mDetail;
 	private Intent mToChooser;
-
-	/** Posts an action to the server as the logged-in user and returns the reply. */
-	static JSONObject api(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("token=" + LocalUtils.getToken(RuntimeEnvironment.getApplication()));
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(body.toString().getBytes("UTF-8"));
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
 
 	static void addToCart(String product, String colour, String attr, int n) throws Exception {
 		assertTrue(api("mobileOper_saveCommodityInfoToShoppingCar.action", "shopp.commodityId", product, "shopp.colorId",

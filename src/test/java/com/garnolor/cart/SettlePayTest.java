@@ -1,7 +1,6 @@
 package com.garnolor.cart;
 
 import static com.garnolor.cart.CartTest.addToCart;
-import static com.garnolor.cart.CartTest.api;
 import static com.garnolor.cart.CartTest.cartTab;
 import static com.garnolor.cart.CartTest.press;
 import static com.garnolor.cart.CartTest.serverCart;

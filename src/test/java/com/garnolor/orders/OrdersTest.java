@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +37,6 @@ import com.garnolor.activity.shopping.PayStylesActivity;
 import com.garnolor.activity.shopping.ReturnGoodsActivity;
 import com.garnolor.activity.shopping.ReturnGoodsSucceedActivity;
 import com.garnolor.activity.shopping.TransportIndentActivity;
-import com.garnolor.utils.LocalUtils;
 import com.garnolor.view.pullrefresh.PullToRefreshListView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
@@ -80,20 +73,7 @@ public class OrdersTest extends AppTestBase {
 
 	/** Posts an action with the logged-in user's token; returns the reply's data as text. */
 	private static String call(String action, String... kv) {
-		try {
-			StringBuilder q = new StringBuilder("token=" + LocalUtils.getToken(RuntimeEnvironment.getApplication()));
-			for (int i = 0; i < kv.length; i += 2) {
-				q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(q.toString().getBytes("UTF-8"));
-			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-				return new JSONObject(s.useDelimiter("\\A").next()).optString("data");
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return api(action, kv).optString("data");
 	}
 
 	private static String detail(String[] order) {

@@ -17,7 +17,6 @@ import com.garnolor.R;
 import com.garnolor.activity.personal.ChangeAddressActivity;
 import com.garnolor.activity.personal.PersonalAddressActivity;
 import com.garnolor.activity.personal.PersonalDataActivity;
-import com.garnolor.utils.LocalUtils;
 
 /** J42: addresses — add, list, choose the default, edit; the form's checks and the five-address limit. */
 public class AddressTest extends AppTestBase {
@@ -46,8 +45,7 @@ public class AddressTest extends AppTestBase {
 	private static PersonalAddressActivity addresses(int stored) {
 		login(0);
 		for (int i = 0; i < stored; i++) {
-			PersonalCentreTest.post("mobile_addUserAddress.action", "token", LocalUtils.getToken(RuntimeEnvironment
-					.getApplication()), "userAddress.name", "李四", "userAddress.telephone", "13911112222",
+			api("mobile_addUserAddress.action", "userAddress.name", "李四", "userAddress.telephone", "13911112222",
 					"userAddress.postcode", "510000", "userAddress.province", "440000", "userAddress.city", "440300",
 					"userAddress.area", "440305", "userAddress.address", "科技园" + i + "号");
 		}

@@ -21,8 +21,6 @@ import com.garnolor.MainActivity;
 import com.garnolor.R;
 import com.garnolor.utils.LocalUtils;
 
-import com.google.gson.Gson;
-
 import shopserver.ShopServer;
 
 /** J39: the personal centre's rows (wired by the literal ids of its @OnClick) and the member upgrade. */
@@ -30,41 +28,20 @@ public class PersonalCentreTest extends AppTestBase {
 
 	/** Signs a user up through the server's actions (SMS code, check, register) with a referrer; returns the token. */
 	public static String invite(String phone, String referrer) {
-		post("mobile_getSMSVerificationCode.action", "phoneNumber", phone, "function", "register");
-		post("mobile_checkValidationCode.action", "phoneNumber", phone, "function", "register", "validationCode",
+		api("mobile_getSMSVerificationCode.action", "phoneNumber", phone, "function", "register");
+		api("mobile_checkValidationCode.action", "phoneNumber", phone, "function", "register", "validationCode",
 				ShopServer.lastSmsCode(phone));
-		return (String) ((Map<?, ?>) data(post("mobile_register.action", "userInfo.phoneNumber", phone, "userInfo.pwd",
-				"0", "userInfo.recommendPerson", referrer))).get("token");
+		return api("mobile_register.action", "userInfo.phoneNumber", phone, "userInfo.pwd", "0",
+				"userInfo.recommendPerson", referrer).optJSONObject("data").optString("token");
 	}
 
 	/** Tops up 100 and buys one of product 2 (18.80, picked up) from the wallet; returns the order id. */
 	public static String buy(String token) {
-		ShopServer.confirmPayment((String) data(post("mobile_rechargeOne.action", "token", token, "money", "100")));
-		String[] order = ((String) data(post("mobileOper_saveOrderInfoNews.action", "token", token, "ids", "2", "number",
-				"1", "pickUp", "1"))).split("&&");
-		post("mobileOper_qianbaoPlay.action", "token", token, "orderCode", order[2], "money", "18.80");
+		ShopServer.confirmPayment(api("mobile_rechargeOne.action", "token", token, "money", "100").optString("data"));
+		String[] order = api("mobileOper_saveOrderInfoNews.action", "token", token, "ids", "2", "number", "1", "pickUp",
+				"1").optString("data").split("&&");
+		api("mobileOper_qianbaoPlay.action", "token", token, "orderCode", order[2], "money", "18.80");
 		return order[1];
-	}
-
-	public static Object data(String reply) {
-		return new Gson().fromJson(reply, Map.class).get("data");
-	}
-
-	public static String post(String action, String... kv) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
-			c.setDoOutput(true);
-			StringBuilder b = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Taps a row: a HorizontalItemBar takes its clicks through its inner button. */

@@ -16,8 +16,6 @@ import com.garnolor.R;
 import com.garnolor.activity.alone.ShareActivity;
 import com.garnolor.activity.shopping.GoodsDetailActivity;
 import com.garnolor.constant.HttpConstant;
-import com.garnolor.personal.PersonalCentreTest;
-import com.garnolor.utils.LocalUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,8 +40,7 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void sharesTheInvitationWithItsQrCode() throws Exception {
 		login(0);
-		String code = (String) PersonalCentreTest.data(PersonalCentreTest.post("mobile_getInvitationCode.action",
-				"token", LocalUtils.getToken(RuntimeEnvironment.getApplication())));
+		String code = api("mobile_getInvitationCode.action").optString("data");
 		String link = ShopServer.path() + "mobile_joinDownURL.action?invitationCode=" + code;
 		ShareActivity screen = start(ShareActivity.class);
 		ImageView qr = (ImageView) screen.findViewById(R.id.share_qr_code_iv);

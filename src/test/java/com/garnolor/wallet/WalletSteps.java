@@ -2,13 +2,6 @@ package com.garnolor.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +19,7 @@ import android.widget.TextView;
 
 import com.garnolor.AppTestBase;
 import com.garnolor.R;
-import com.garnolor.utils.LocalUtils;
 import com.garnolor.view.pullrefresh.PullToRefreshBase;
-import com.google.gson.JsonParser;
-
-import shopserver.ShopServer;
 
 /** Steps shared by the wallet and GarnoLorBao tests. */
 public abstract class WalletSteps extends AppTestBase {
@@ -93,26 +82,9 @@ public abstract class WalletSteps extends AppTestBase {
 		return sb.toString();
 	}
 
-	/** Posts form fields to a server action with the logged-in user's token; returns the reply's data. */
-	protected static String call(String action, String... fields) throws IOException {
-		StringBuilder body = new StringBuilder("token=" + LocalUtils.getToken(RuntimeEnvironment.getApplication()));
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.path() + action).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return JsonParser.parseString(reply).getAsJsonObject().get("data").toString().replace("\"", "");
-		}
-	}
-
 	/** The user buys 2 × product 3 (15.50, 10 % cash-back) for pick-up and pays it from the wallet. */
-	protected static void payOrder() throws IOException {
-		String[] order = call("mobileOper_saveOrderInfoNews.action", "ids", "3", "number", "2", "pickUp", "1").split("&&");
-		call("mobileOper_qianbaoPlay.action", "orderCode", order[2], "money", "31.0");
+	protected static void payOrder() {
+		String[] order = api("mobileOper_saveOrderInfoNews.action", "ids", "3", "number", "2", "pickUp", "1").optString("data").split("&&");
+		api("mobileOper_qianbaoPlay.action", "orderCode", order[2], "money", "31.0");
 	}
 }

@@ -21,7 +21,6 @@ import com.alipay.sdk.app.PayTask;
 import com.garnolor.R;
 import com.garnolor.activity.wallet.AccountRuleActivity;
 import com.garnolor.activity.wallet.CompanyFundRuleActivity;
-import com.garnolor.activity.wallet.ConsumeLogActivity;
 import com.garnolor.activity.wallet.ConsumeRuleActivity;
 import com.garnolor.activity.wallet.MyWalletActivity;
 import com.garnolor.activity.wallet.RecommendRuleActivity;
