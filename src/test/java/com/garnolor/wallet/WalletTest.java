@@ -25,6 +25,7 @@ import com.garnolor.activity.wallet.ConsumeRuleActivity;
 import com.garnolor.activity.wallet.MyWalletActivity;
 import com.garnolor.activity.wallet.RecommendRuleActivity;
 import com.garnolor.data.BaseData;
+import com.garnolor.personal.PersonalCentreTest;
 import com.garnolor.utils.LocalUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -103,11 +104,19 @@ public class WalletTest extends WalletSteps {
 	public void cashBackDetail() throws Exception {
 		ShopServer.setAccounts(login(150), 0, 120, 0, 0);
 		payOrder();
+		PersonalCentreTest.buy(PersonalCentreTest.invite("13700000001", PHONE));
 		Activity back = from(wallet(), R.id.wallet_return);
 		assertEquals("3.1", text(back, R.id.wallet_return_detail_consume_price));
-		assertEquals("120.00", text(back, R.id.wallet_return_detail_recommend_price));
+		assertEquals("120.56", text(back, R.id.wallet_return_detail_recommend_price));
 		assertTrue(waitFor(() -> rows(back, R.id.wallet_return_detail_look_consume_list).size() == 1));
 		assertTrue(rows(back, R.id.wallet_return_detail_look_consume_list).get(0).contains("消费返现￥3.10"));
+		assertTrue(waitFor(() -> rows(back, R.id.wallet_return_detail_look_recommend_list).size() == 1));
+		// closing and reopening the consumption list reloads it, and leaves the recommendations as they are
+		click(back, R.id.wallet_return_detail_look_consume);
+		click(back, R.id.wallet_return_detail_look_consume);
+		waitFor(() -> rows(back, R.id.wallet_return_detail_look_recommend_list).size() > 1);
+		assertEquals(1, rows(back, R.id.wallet_return_detail_look_recommend_list).size());
+		assertEquals(1, rows(back, R.id.wallet_return_detail_look_consume_list).size());
 	}
 
 	@Test

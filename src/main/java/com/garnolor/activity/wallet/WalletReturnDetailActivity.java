@@ -182,10 +182,10 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 						};
 						mConsumeLv.setAdapter(mConsumeAdapter);
 					}
-					// Every non-empty consumption page, "more" loads included, also requests the
-					// recommendation page held in mRecommendPage. An empty consumption page never
-					// triggers it.
-					getRecommendData();
+					// The first non-empty consumption page also requests the first recommendation
+					// page. An empty consumption page never triggers it.
+					if (mRecommendDatas == null)
+						getRecommendData();
 				} else {
 					// On an empty page the "more" button keeps its previous visibility.
 					mConsumeNoData.setVisibility(View.VISIBLE);
