@@ -67,10 +67,9 @@ public class UpdateAppService extends Service {
 		/*
 		 * 使用notification实现状态栏的更新
 		 */
-		notification = new Notification(R.drawable.icon_download, "开始下载...",
-				System.currentTimeMillis());
-		notification.setLatestEventInfo(context, "正在下载亲民",
-				"正在下载，请稍等", null);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_download)
+				.setTicker("开始下载...").setWhen(System.currentTimeMillis())
+				.setContentTitle("正在下载亲民").setContentText("正在下载，请稍等").build();
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(100, notification);
 		/*
@@ -117,10 +116,10 @@ public class UpdateAppService extends Service {
 						/*
 						 * 下载过程中更新状态栏通知的进度
 						 */
-						notification.setLatestEventInfo(context, "正在下载亲民",
-								"已下载了"
+						notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_download)
+								.setContentTitle("正在下载亲民").setContentText("已下载了"
 										+ (int) ((current * 1.0 / total) * 100)
-										+ "%", null);
+										+ "%").build();
 						manager.notify(100, notification);
 					}
 
