@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garnolor.R;
 import com.garnolor.activity.shopping.PayStylesActivity;
 import com.garnolor.adapter.shopping.IndentTotalAdapter;
@@ -35,20 +34,22 @@ import java.util.List;
  * 未完成订单
  * Lists the orders (INDENT_LIST_NEW, type "0"), ten a page. The row buttons continue paying
  * (PayStylesActivity), cancel or refuse receipt (CANCEL_INDENT) and delete (DELETE_INDENT).
+ * HistoryIndentFragment lists type "1" the same way, in its own layout and adapter.
  */
 public class IndentFragment extends BaseFragment {
 	private static final int INDENT_LIST = 1;
 	private static final int CANCEL_INDENT = 1 << 1;
 	private static final int DELETE_INDENT = 1 << 2;
 
-	@ViewInject(R.id.indent_list)
-	private PullToRefreshListView mIndentLv;
+	private final int mLayoutId, mListId, mNoDataId;
+	/** 0：未完成订单 1：历史订单 */
+	private final String mType;
 
-	@ViewInject(R.id.indent_list_null)
+	private PullToRefreshListView mIndentLv;
 	private TextView mNoData;
 
-	private IndentTotalAdapter mAdapter;
-	private List<IndentTotalBean> mIndentDatas = new ArrayList<IndentTotalBean>();
+	private BaseAdapter mAdapter;
+	protected List<IndentTotalBean> mIndentDatas = new ArrayList<IndentTotalBean>();
 	/** 已加载的页 */
 	private int mCurrentPage = 0;
 	/** 正在请求的页 */
@@ -56,21 +57,39 @@ public class IndentFragment extends BaseFragment {
 	private IndentTotalBean mSelectBean;
 	private CommonDialog mDialog;
 
+	public IndentFragment() {
+		this(R.layout.indent_fragment, R.id.indent_list, R.id.indent_list_null, "0");
+	}
+
+	protected IndentFragment(int layoutId, int listId, int noDataId, String type) {
+		mLayoutId = layoutId;
+		mListId = listId;
+		mNoDataId = noDataId;
+		mType = type;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(R.layout.indent_fragment, container, false);
+		return inflater.inflate(mLayoutId, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this);
-		mAdapter = new IndentTotalAdapter(getActivity(), mIndentDatas);
-		mAdapter.setIndentOperateListener(mOperateListener);
+		mIndentLv = (PullToRefreshListView) view.findViewById(mListId);
+		mNoData = (TextView) view.findViewById(mNoDataId);
+		mAdapter = createAdapter();
 		mIndentLv.setAdapter(mAdapter);
 		mIndentLv.setOnRefreshListener(refreshListener);
 		getIndentData(1);
+	}
+
+	/** The rows of this list, over mIndentDatas. */
+	protected BaseAdapter createAdapter() {
+		IndentTotalAdapter adapter = new IndentTotalAdapter(getActivity(), mIndentDatas);
+		adapter.setIndentOperateListener(mOperateListener);
+		return adapter;
 	}
 
 	/**
@@ -85,8 +104,7 @@ public class IndentFragment extends BaseFragment {
 	private void getIndentData(int page) {
 		mRequestPage = page;
 		RequestParams params = new RequestParams();
-		// 0：未完成订单 1：历史订单
-		params.addBodyParameter("type", "0");
+		params.addBodyParameter("type", mType);
 		params.addBodyParameter("page.currentPage", String.valueOf(page));
 		params.addBodyParameter("page.pageSize", "10");
 		post(HttpConstant.INDENT_LIST_NEW, params, INDENT_LIST, true, true);
@@ -191,7 +209,7 @@ public class IndentFragment extends BaseFragment {
 					mIndentLv.setMode(Mode.PULL_FROM_START);
 				}
 				mNoData.setVisibility(mIndentDatas.isEmpty() ? View.VISIBLE : View.GONE);
-				mAdapter.update(mIndentDatas);
+				mAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 			break;
@@ -212,7 +230,7 @@ public class IndentFragment extends BaseFragment {
 				if (jb.isOk() && jb.isData()) {
 					mIndentDatas.remove(mSelectBean);
 					mNoData.setVisibility(mIndentDatas.isEmpty() ? View.VISIBLE : View.GONE);
-					mAdapter.update(mIndentDatas);
+					mAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 			}
