@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +37,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.garnolor.activity.login.LoginActivity;
 import com.garnolor.utils.LocalUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import shopserver.ShopServer;
@@ -39,6 +48,8 @@ import shopserver.ShopServer;
 public abstract class AppTestBase {
 	protected static final String PHONE = "13800138000";
 	protected static final String PWD = "abc123";
+	/** The screens the test started through start and open. */
+	private static final List<Activity> SCREENS = new ArrayList<>();
 
 	@Before
 	public void startServer() {
@@ -48,6 +59,38 @@ public abstract class AppTestBase {
 		PayTask.setTestPaid(false);
 		WXAPIFactory.setWXAppInstalled(false);
 		LocalUtils.setIsFirstStart(RuntimeEnvironment.getApplication(), false);
+	}
+
+	/**
+	 * Ends what the test left running, as the end of the app's process would: the timers of its
+	 * screens and their fragments, image loads, requests and tasks; so that nothing of it posts to
+	 * the main looper while Robolectric sets up the next test.
+	 */
+	@After
+	public void endBackgroundWork() throws Exception {
+		for (Activity screen : SCREENS) {
+			List<Object> owners = new ArrayList<>(screen.getFragmentManager().getFragments());
+			owners.add(screen);
+			for (Object owner : owners) {
+				for (Field f : owner.getClass().getDeclaredFields()) {
+					if (f.getType() == Timer.class) {
+						f.setAccessible(true);
+						Timer timer = (Timer) f.get(owner);
+						if (timer != null) {
+							timer.cancel();
+						}
+					}
+				}
+			}
+		}
+		SCREENS.clear();
+		ImageLoader.getInstance().stop();
+		Field pool = HttpUtils.class.getDeclaredField("POOL");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> requests.getActiveCount() + requests.getQueue().size() + tasks.getActiveCount()
+				+ tasks.getQueue().size() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Pumps the main looper until the condition holds or about 10 s passed; returns the condition. */
@@ -67,11 +110,16 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
+		return started(Robolectric.buildActivity(screen).setup().get());
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return started(Robolectric.buildActivity(screen, intent).setup().get());
+	}
+
+	private static <T extends Activity> T started(T screen) {
+		SCREENS.add(screen);
+		return screen;
 	}
 
 	/** Waits for the screen to start another one and returns that intent. */
@@ -87,7 +135,7 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(screen, intent).setup().get();
+			return start(screen, intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

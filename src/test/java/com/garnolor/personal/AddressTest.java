@@ -109,6 +109,8 @@ public class AddressTest extends AppTestBase {
 		assertEquals("请选择省", toastOf(list, R.id.personal_address_add));
 		choose(list, R.id.address_province_sp, "广东省");
 		choose(list, R.id.address_city_sp, "广州市");
+		// The screen keeps one request code, so the areas come before the next province is asked for.
+		choose(list, R.id.address_district_sp, "天河区");
 		choose(list, R.id.address_province_sp, "浙江省");
 		assertEquals("请选择市", toastOf(list, R.id.personal_address_add));
 		choose(list, R.id.address_city_sp, "杭州市");
