@@ -113,6 +113,11 @@ final class Shop {
 			}
 			return null;
 		}
+
+		/** The i-th of the colour ids given, or the first colour where none is given. */
+		Colour colour(List<String> colourIds, int i) {
+			return i < colourIds.size() && !colourIds.get(i).isEmpty() ? colour(num(colourIds.get(i))) : colours.get(0);
+		}
 	}
 
 	static final class GProduct {
@@ -859,10 +864,11 @@ final class Shop {
 			String st = r.s("trade_status", "TRADE_SUCCESS");
 			String c = r.s("out_trade_no", r.s("orderCode", r.s("code", r.s("prepayId"))));
 			Pending p = c == null ? null : pending.get(c);
-			if (p != null && p.order != null) { // how the order was paid outside: 2 WeChat, else Alipay
+			boolean paid = c != null && (st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED"));
+			if (paid && p != null && p.order != null) { // how the order was paid outside: 2 WeChat, else Alipay
 				p.order.payType = p.type = a.startsWith("mobileOper_weixin") ? 2 : 0;
 			}
-			return ok(c != null && (st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED")) && confirm(c));
+			return ok(paid && confirm(c));
 		}
 		default:
 			System.err.println("shopserver: unknown action " + a);
@@ -996,9 +1002,9 @@ final class Shop {
 	}
 
 	List<User> generation(User u, int n) {
-		List<User> l = new ArrayList<>();
+		List<User> l = new ArrayList<>(), prev = n == 1 ? null : generation(u, n - 1);
 		for (User x : users.values()) {
-			if (x.recommender != null && (n == 1 ? x.recommender == u : generation(u, n - 1).contains(x.recommender))) {
+			if (x.recommender != null && (n == 1 ? x.recommender == u : prev.contains(x.recommender))) {
 				l.add(x);
 			}
 		}
@@ -1174,20 +1180,20 @@ final class Shop {
 	}
 
 	// ---- checkout, payment, orders ----
-	/** Freight: free from 99 of goods or without an address (pick-up), else 8 in Guangdong, 12 elsewhere. */
 	double freight(User u, List<String> colourIds, List<String> numbers, List<String> productIds, String addressId) {
 		Map<String, Object> a = addressId == null ? null : address(u, addressId);
-		if (a == null) {
-			return 0;
-		}
 		double sum = 0;
-		for (int i = 0; i < productIds.size(); i++) {
+		for (int i = 0; a != null && i < productIds.size(); i++) {
 			Product p = product(productIds.get(i));
-			Colour c = p == null ? null : i < colourIds.size() && !colourIds.get(i).isEmpty() ? p.colour(num(colourIds
-					.get(i))) : p.colours.get(0);
+			Colour c = p == null ? null : p.colour(colourIds, i);
 			sum += c == null || i >= numbers.size() ? 0 : c.price * num(numbers.get(i));
 		}
-		return sum >= 99 ? 0 : "440000".equals(a.get("province")) ? 8 : 12;
+		return freight(sum, a);
+	}
+
+	/** Freight: free from 99 of goods or without an address (pick-up), else 8 in Guangdong, 12 elsewhere. */
+	static double freight(double goods, Map<String, Object> address) {
+		return address == null || goods >= 99 ? 0 : "440000".equals(address.get("province")) ? 8 : 12;
 	}
 
 	/** Part 1 of a settle reply: the amount to pay for the wallet, else the (fake) prepay id = order code. */
@@ -1215,8 +1221,7 @@ final class Shop {
 		int k = 0; // walks shoppingCanshu: each entry is "colour,size" or just "size"
 		for (int i = 0; i < ids.size(); i++) {
 			Product p = product(ids.get(i));
-			Colour c = p == null ? null : i < cols.size() && !cols.get(i).isEmpty() ? p.colour(num(cols.get(i)))
-					: p.colours.get(0);
+			Colour c = p == null ? null : p.colour(cols, i);
 			int n = num(nums.get(i));
 			if (c == null || !p.show || n < 1 || (c.stock >= 0 && c.stock < n)) {
 				return ok("");
@@ -1242,12 +1247,12 @@ final class Shop {
 		o.addr = a != null ? new LinkedHashMap<>(a) : flag(m("id", 0, "name", u.nick, "telephone", u.phone, "postcode", "",
 				"province", "", "city", "", "area", "", "pName", "", "cName", "", "aName", "", "address", ""), "default",
 				false);
-		o.freight = o.ziTi ? 0 : freight(u, cols, nums, ids, r.s("addr"));
 		double goods = 0, rebate = 0;
 		for (Line l : o.lines) {
 			goods += l.price * l.number;
 			rebate += Double.parseDouble(l.p.rebate) / 100 * l.price * l.number;
 		}
+		o.freight = freight(goods, a);
 		o.total = r2(goods + o.freight);
 		o.rebate = r2(rebate);
 		o.id = ++seq;

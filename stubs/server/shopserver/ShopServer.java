@@ -11,13 +11,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+import com.garnolor.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -48,19 +48,9 @@ public final class ShopServer {
 				t.setDaemon(true);
 				return t;
 			}));
-			if (shop == null) {
-				shop = new Shop();
-			}
 			server.start();
 		}
 		return server;
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
 	}
 
 	public static synchronized String baseUrl() {
@@ -91,7 +81,7 @@ public final class ShopServer {
 
 	/** Creates a user directly (plain password, basic account balance); returns the user id. */
 	public static synchronized int addUser(String phone, String password, double basicAccount) {
-		Shop.User u = shop().newUser(phone, sha256(password));
+		Shop.User u = shop().newUser(phone, Utils.getSHA256Password(password));
 		u.basic = basicAccount;
 		return u.id;
 	}
@@ -156,18 +146,6 @@ public final class ShopServer {
 			shop = new Shop();
 		}
 		return shop;
-	}
-
-	static String sha256(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// ---- routing ----
