@@ -14,7 +14,7 @@ import java.util.Map;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class DbUtils {
@@ -35,6 +35,8 @@ public class DbUtils {
 		Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
 		DbUtils db = INSTANCES.get(dbName);
 		if (db == null || db.mContext != app) {
+			if (db != null)
+				db.close(); // the application it was made for is gone
 			db = new DbUtils(app, dbName);
 			INSTANCES.put(dbName, db);
 		}
@@ -56,13 +58,9 @@ public class DbUtils {
 	}
 
 	public boolean tableIsExist(Class<?> entityType) {
-		Cursor c = getDatabase().rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
-				new String[] { tableName(entityType) });
-		try {
-			return c.moveToFirst() && c.getInt(0) > 0;
-		} finally {
-			c.close();
-		}
+		return DatabaseUtils.longForQuery(getDatabase(),
+				"SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
+				new String[] { tableName(entityType) }) > 0;
 	}
 
 	/** Inserts all entities (of one class) in one transaction, creating the table if missing. */

@@ -33,12 +33,9 @@ public class ViewUtils {
 		inject(view, view);
 	}
 
-	/** Looks the ids up in the fragment's view, or in the host window while it has none. */
+	/** Looks the ids up in the fragment's view (the app injects from onViewCreated). */
 	public static void inject(Fragment fragment) {
-		View root = fragment.getView();
-		if (root == null)
-			root = fragment.getActivity().getWindow().getDecorView();
-		inject(fragment, root);
+		inject(fragment, fragment.getView());
 	}
 
 	/**
@@ -95,10 +92,7 @@ public class ViewUtils {
 	/** Errors thrown by the handler pass on to the caller of onClick. */
 	private static void invoke(Object handler, Method method, View v) {
 		try {
-			if (method.getParameterTypes().length == 0)
-				method.invoke(handler);
-			else
-				method.invoke(handler, v);
+			method.invoke(handler, v);
 		} catch (InvocationTargetException e) {
 			Throwable cause = e.getCause();
 			if (cause instanceof RuntimeException)

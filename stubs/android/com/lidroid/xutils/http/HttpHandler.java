@@ -78,7 +78,7 @@ public class HttpHandler<T> implements Runnable, Comparable<HttpHandler<?>> {
 	@Override
 	public int compareTo(HttpHandler<?> other) {
 		int byPriority = mPriority.compareTo(other.mPriority);
-		return byPriority != 0 ? byPriority : (mSequence < other.mSequence ? -1 : (mSequence == other.mSequence ? 0 : 1));
+		return byPriority != 0 ? byPriority : Long.compare(mSequence, other.mSequence);
 	}
 
 	@Override

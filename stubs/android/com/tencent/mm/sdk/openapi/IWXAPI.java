@@ -12,8 +12,6 @@ public interface IWXAPI {
 
 	boolean registerApp(String appId);
 
-	boolean isWXAppInstalled();
-
 	/** Opens WeChat; false when it is not installed. */
 	boolean openWXApp();
 

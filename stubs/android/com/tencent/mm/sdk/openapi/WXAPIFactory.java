@@ -19,9 +19,11 @@ public class WXAPIFactory {
 	private static BaseReq sLastSentReq;
 	private static BaseResp sResp;
 
-	/** Test hook: whether WeChat counts as installed. */
+	/** Test hook: whether WeChat counts as installed; it starts with nothing sent or answered. */
 	public static void setWXAppInstalled(boolean installed) {
 		sInstalled = installed;
+		sLastSentReq = null;
+		sResp = null;
 	}
 
 	/** Test hook: the last request sent while WeChat counted as installed, or null. */
@@ -53,11 +55,6 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
-				return sInstalled;
-			}
-
-			@Override
-			public boolean isWXAppInstalled() {
 				return sInstalled;
 			}
 
