@@ -2,15 +2,13 @@ package com.garnolor.application;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.widget.CheckBox;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.garnolor.R;
+import com.garnolor.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,17 +50,8 @@ public class MyApplication extends Application {
 		initImageLoader();
 	}
 
-	/**
-	 * 初始化图片加载器。Callers always pass their own options (Utils); these defaults match them:
-	 * memory and disk cache, RGB_565, the loading picture while loading, on empty uri and on failure.
-	 */
+	/** 初始化图片加载器。Callers always pass their own options (Utils); the defaults are Utils' too. */
 	private void initImageLoader() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.ic_image_load)
-				.showImageForEmptyUri(R.drawable.ic_image_load)
-				.showImageOnFail(R.drawable.ic_image_load)
-				.cacheInMemory(true).cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
@@ -70,7 +59,7 @@ public class MyApplication extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.defaultDisplayImageOptions(options)
+				.defaultDisplayImageOptions(Utils.getDisplayImageOptions())
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

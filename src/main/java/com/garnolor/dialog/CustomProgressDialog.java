@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,8 +13,8 @@ import android.widget.TextView;
 import com.garnolor.R;
 
 /**
- * Modal progress dialog: a frame animation (an animation-list resource, or a tween animation)
- * above a message. Not cancelable by the user; the caller dismisses it.
+ * Modal progress dialog: a frame animation (an animation-list resource) above a message. Not
+ * cancelable by the user; the caller dismisses it.
  */
 public class CustomProgressDialog extends Dialog {
 
@@ -27,12 +26,7 @@ public class CustomProgressDialog extends Dialog {
 		lay.setOrientation(LinearLayout.VERTICAL);
 		lay.setGravity(Gravity.CENTER);
 		mImg = new ImageView(context);
-		try {
-			mImg.setBackgroundResource(animResId);
-		} catch (Exception e) {
-			// not a drawable (e.g. a tween): play it as a view animation
-			mImg.startAnimation(AnimationUtils.loadAnimation(context, animResId));
-		}
+		mImg.setBackgroundResource(animResId);
 		lay.addView(mImg);
 		TextView text = new TextView(context);
 		text.setTextColor(Color.WHITE);

@@ -121,9 +121,19 @@ public class Utils {
 		return sb.toString();
 	}
 
+	/** Built once: rows ask for them in every getView. */
+	private static final DisplayImageOptions OPTIONS = getDisplayImageOptions(R.drawable.ic_image_load);
+	private static final DisplayImageOptions OPTIONS_NO_CACHE = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.ic_image_load).showImageOnFail(R.drawable.ic_image_load)
+			.cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+	private static final DisplayImageOptions OPTIONS_STRETCHED = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_image_load).showImageOnFail(R.drawable.ic_image_load)
+			.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
+
 	/** Memory and disk cache, R.drawable.ic_image_load while loading / on failure. */
 	public static DisplayImageOptions getDisplayImageOptions() {
-		return getDisplayImageOptions(R.drawable.ic_image_load);
+		return OPTIONS;
 	}
 
 	/** Memory and disk cache, the given drawable while loading / on failure. */
@@ -135,15 +145,11 @@ public class Utils {
 
 	/** No memory or disk cache: the image is fetched again every time. */
 	public static DisplayImageOptions getDisplayImageOptionsNoCache() {
-		return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_image_load)
-				.showImageOnFail(R.drawable.ic_image_load).cacheInMemory(false).cacheOnDisk(false)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		return OPTIONS_NO_CACHE;
 	}
 
 	/** Cached, scaled to fill the view exactly (stretched). */
 	public static DisplayImageOptions getDisplayImageOptionsStretched() {
-		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_image_load)
-				.showImageOnFail(R.drawable.ic_image_load).cacheInMemory(true).cacheOnDisk(true)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).build();
+		return OPTIONS_STRETCHED;
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.garnolor.constant.Constant;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -12,7 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat starts this screen with its answer. A successful sign-in (SendAuth) answer is passed on as
- * the broadcast "withdraw_wx_return_openid" (extra "openid"), on which the withdraw screens send
+ * the broadcast Constant.WITHDRAW (extra "openid"), on which the withdraw screens send
  * their WeChat withdrawal.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -31,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ERR_OK) {
-			sendBroadcast(new Intent("withdraw_wx_return_openid").putExtra("openid", resp.openId));
+			sendBroadcast(new Intent(Constant.WITHDRAW).putExtra("openid", resp.openId));
 		}
 	}
 }

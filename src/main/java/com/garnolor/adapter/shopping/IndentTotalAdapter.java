@@ -112,8 +112,6 @@ public class IndentTotalAdapter extends BaseAdapter {
 				h.showTv.setVisibility(View.VISIBLE);
 			}else {
 				h.btnTv.setText("取消订单");
-				h.showTv.setVisibility(View.GONE);
-				h.btnTv.setVisibility(View.VISIBLE);
 			}
 		}else {
 			h.delBtn.setVisibility(View.VISIBLE);

@@ -116,10 +116,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mMode;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		mListener = listener;
 	}

@@ -9,7 +9,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+
+import com.garnolor.view.ListViewInScrollView;
 
 /**
  * ListView whose rows open to the left: a row is a ViewGroup whose first child is the back view
@@ -20,7 +21,7 @@ import android.widget.ListView;
  * view of the open row get their own touches; a closed row's views get none. A change of the adapter's data closes the open row and calls
  * onListChanged. Inside a ScrollView it measures all its rows.
  */
-public class SwipeListView extends ListView {
+public class SwipeListView extends ListViewInScrollView {
 
 	private SwipeListViewListener mListener;
 	private float mOffsetLeft;
@@ -210,13 +211,5 @@ public class SwipeListView extends ListView {
 			break;
 		}
 		return true;
-	}
-
-	/** Measures all rows inside a ScrollView (which measures its child without a height limit). */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
