@@ -1,6 +1,7 @@
 package com.garnolor;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
@@ -25,18 +26,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garnolor.activity.login.LoginActivity;
 import com.garnolor.utils.LocalUtils;
+import com.garnolor.view.pullrefresh.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -48,7 +56,7 @@ import shopserver.ShopServer;
 public abstract class AppTestBase {
 	protected static final String PHONE = "13800138000";
 	protected static final String PWD = "abc123";
-	/** The screens the test started through start and open. */
+	/** The screens the test started through start, open and setup. */
 	private static final List<Activity> SCREENS = new ArrayList<>();
 
 	@Before
@@ -110,16 +118,18 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {
-		return started(Robolectric.buildActivity(screen).setup().get());
+		return start(screen, null);
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return started(Robolectric.buildActivity(screen, intent).setup().get());
+		return setup(screen, intent).get();
 	}
 
-	private static <T extends Activity> T started(T screen) {
-		SCREENS.add(screen);
-		return screen;
+	/** Starts the screen and returns its controller, for a test that takes it through further states. */
+	protected static <T extends Activity> ActivityController<T> setup(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		SCREENS.add(controller.get());
+		return controller;
 	}
 
 	/** Waits for the screen to start another one and returns that intent. */
@@ -146,6 +156,13 @@ public abstract class AppTestBase {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The toast a click shows at once (the screen's own checks), or null. */
+	protected static String toastOf(Activity screen, int id) {
+		ShadowToast.reset();
+		click(screen, id);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	protected static void click(Activity screen, int id) {
 		View v = screen.findViewById(id);
 		assertNotNull("no view " + id, v);
@@ -153,12 +170,70 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a row: a HorizontalItemBar takes its clicks through its inner button. */
+	protected static void tap(Activity screen, int row) {
+		View v = screen.findViewById(row);
+		View inner = v.findViewById(R.id.setting_item_btn);
+		(inner != null ? inner : v).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row at the position once the list shows it. */
+	protected static View row(ListView list, int position) {
+		assertTrue("no row " + position, waitFor(() -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+			list.layout(0, 0, 480, list.getMeasuredHeight());
+			return list.getChildCount() > position;
+		}));
+		return list.getChildAt(position);
+	}
+
+	/** Scrolls to the end (pull-up) or the top (pull-down) and drags the finger 300 px over the view. */
+	protected static void pull(PullToRefreshBase<?> v, boolean up) {
+		v.getRefreshableView().scrollTo(0, up ? 100000 : 0);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = up ? new float[] { 400, 380, 100, 100 } : new float[] { 100, 120, 400, 400 };
+		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, acts[i], 50, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
 	protected static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
+	protected static void type(Dialog d, int id, String text) {
+		((TextView) d.findViewById(id)).setText(text);
+	}
+
 	protected static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The visible texts under v, joined by "|". */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				sb.append(sb.length() > 0 && t.length() > 0 ? "|" : "").append(t);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -187,14 +262,37 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Signs a user up through the server's actions (SMS code, check, register) with a referrer; returns the token. */
+	protected static String invite(String phone, String referrer) {
+		api("mobile_getSMSVerificationCode.action", "phoneNumber", phone, "function", "register");
+		api("mobile_checkValidationCode.action", "phoneNumber", phone, "function", "register", "validationCode",
+				ShopServer.lastSmsCode(phone));
+		return api("mobile_register.action", "userInfo.phoneNumber", phone, "userInfo.pwd", "0",
+				"userInfo.recommendPerson", referrer).optJSONObject("data").optString("token");
+	}
+
+	/** Tops up 100 and buys one of product 2 (18.80, picked up) from the wallet; returns the order id. */
+	protected static String buy(String token) {
+		ShopServer.confirmPayment(api("mobile_rechargeOne.action", "token", token, "money", "100").optString("data"));
+		String[] order = api("mobileOper_saveOrderInfoNews.action", "token", token, "ids", "2", "number", "1", "pickUp",
+				"1").optString("data").split("&&");
+		api("mobileOper_qianbaoPlay.action", "token", token, "orderCode", order[2], "money", "18.80");
+		return order[1];
+	}
+
+	/** Logs in through the login screen; returns the intent of the screen it starts. */
+	protected static Intent loginScreen(String phone, String pwd) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_account, phone);
+		type(login, R.id.login_pwd, pwd);
+		click(login, R.id.login_submit);
+		return nextStarted(login);
+	}
+
 	/** Creates a user on the server and logs in through the login screen; returns the user id. */
 	protected static int login(double balance) {
 		int id = ShopServer.addUser(PHONE, PWD, balance);
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_account, PHONE);
-		type(login, R.id.login_pwd, PWD);
-		click(login, R.id.login_submit);
-		assertNotNull(nextStarted(login));
+		loginScreen(PHONE, PWD);
 		return id;
 	}
 }

@@ -73,14 +73,6 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> ++n[0] > 100);
 	}
 
-	private static Intent loginScreen(String phone, String pwd) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_account, phone);
-		type(login, R.id.login_pwd, pwd);
-		click(login, R.id.login_submit);
-		return nextStarted(login);
-	}
-
 	private RegistActivity openRegist() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_new_account_btn);
@@ -218,7 +210,7 @@ public class AccountTest extends AppTestBase {
 	public void changePasswordFromPersonalData() {
 		login(0);
 		PersonalDataActivity data = start(PersonalDataActivity.class);
-		data.findViewById(R.id.personal_data_change_pwd).findViewById(R.id.setting_item_btn).performClick();
+		tap(data, R.id.personal_data_change_pwd);
 		ChangePasswordActivity change = open(nextStarted(data));
 		click(change, R.id.change_pwd_submit);
 		assertToast("请输入密码");

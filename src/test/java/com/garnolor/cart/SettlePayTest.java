@@ -62,11 +62,6 @@ public class SettlePayTest extends AppTestBase {
 		return nextStarted(from).getComponent().getClassName();
 	}
 
-	/** Taps a pay method (the bar's own button takes the tap). */
-	private static void method(PayStylesActivity pay, int id) {
-		press(pay.findViewById(id), R.id.setting_item_btn, 1);
-	}
-
 	/** Types the password into the wallet's password dialog and confirms it. */
 	private static void password(String pwd) {
 		Dialog[] d = new Dialog[1];
@@ -82,7 +77,7 @@ public class SettlePayTest extends AppTestBase {
 
 	/** Pays by wallet with the right password; returns the shortfall popup, if one shows. */
 	private static PopupWindow walletShort(PayStylesActivity pay) {
-		method(pay, R.id.qianbao_pay);
+		tap(pay, R.id.qianbao_pay);
 		password(PWD);
 		PopupWindow[] pop = new PopupWindow[1];
 		assertTrue(waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
@@ -148,7 +143,7 @@ public class SettlePayTest extends AppTestBase {
 	public void walletPaysAfterThePasswordCheck() throws Exception {
 		login(100);
 		PayStylesActivity pay = payScreen(2);
-		method(pay, R.id.qianbao_pay);
+		tap(pay, R.id.qianbao_pay);
 		password("wrong1");
 		assertTrue(toastShown("请输入正确的登录密码"));
 		password(PWD);
@@ -181,11 +176,11 @@ public class SettlePayTest extends AppTestBase {
 	public void alipayAnswersUnpaidUnlessATestPays() throws Exception {
 		login(0);
 		PayStylesActivity pay = payScreen(1);
-		method(pay, R.id.zhifubao_pay);
+		tap(pay, R.id.zhifubao_pay);
 		assertTrue(toastShown("支付失败"));
 		assertEquals(PayBadActivity.class.getName(), started(pay));
 		PayTask.setTestPaid(true);
-		method(pay, R.id.zhifubao_pay);
+		tap(pay, R.id.zhifubao_pay);
 		Intent done = nextStarted(pay);
 		assertEquals(BuySucceedActivity.class.getName(), done.getComponent().getClassName());
 		assertTrue(order(done.getStringExtra("indentId")).getBoolean("paySucceed"));
@@ -195,10 +190,10 @@ public class SettlePayTest extends AppTestBase {
 	public void weChatPaysTheServersPrepayId() throws Exception {
 		login(0);
 		PayStylesActivity pay = payScreen(1);
-		method(pay, R.id.weixin_pay);
+		tap(pay, R.id.weixin_pay);
 		assertTrue(toastShown("您还未安装微信！"));
 		WXAPIFactory.setWXAppInstalled(true);
-		method(pay, R.id.weixin_pay);
+		tap(pay, R.id.weixin_pay);
 		assertTrue(waitFor(() -> WXAPIFactory.getLastSentReq() instanceof PayReq));
 		String prepayId = ((PayReq) WXAPIFactory.getLastSentReq()).prepayId;
 		PayBaseActivity.getInstance().setPaySucceed(true);
@@ -222,7 +217,7 @@ public class SettlePayTest extends AppTestBase {
 		click(settle, R.id.settle_accounts_pick_up);
 		click(settle, R.id.settle_accounts_pay_btn);
 		PayStylesActivity pay = open(nextStarted(settle));
-		method(pay, R.id.qianbao_pay);
+		tap(pay, R.id.qianbao_pay);
 		assertEquals(PayBadActivity.class.getName(), started(pay));
 		assertEquals(1000, balance(), 0.001);
 	}

@@ -9,7 +9,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -84,8 +83,8 @@ public class OrdersTest extends AppTestBase {
 	private static ActivityController<IndentActivity> openOrders() {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 4));
-		main.findViewById(R.id.personal_center_dingdan).findViewById(R.id.setting_item_btn).performClick();
-		return Robolectric.buildActivity(IndentActivity.class, nextStarted(main)).setup();
+		tap(main, R.id.personal_center_dingdan);
+		return setup(IndentActivity.class, nextStarted(main));
 	}
 
 	/** Waits for the list to show that many rows and returns it. */
@@ -178,7 +177,7 @@ public class OrdersTest extends AppTestBase {
 		IndentActivity indent = openOrders().get();
 		row(rows(indent, R.id.indent_list, 1), unpaid).findViewById(R.id.indent_total_btn).performClick();
 		PayStylesActivity pay = open(nextStarted(indent));
-		pay.findViewById(R.id.qianbao_pay).findViewById(R.id.setting_item_btn).performClick();
+		tap(pay, R.id.qianbao_pay);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.check_pwd_dialog_et) != null));
 		Dialog pwd = ShadowDialog.getLatestDialog();

@@ -1,8 +1,5 @@
 package com.garnolor.personal;
 
-import static com.garnolor.personal.PersonalCentreTest.row;
-import static com.garnolor.personal.PersonalCentreTest.tap;
-import static com.garnolor.personal.PersonalDataTest.toastOf;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -38,7 +35,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	private static String shown(View addressView) {
-		return PersonalCentreTest.textOf(addressView, R.id.recipients_address_tv);
+		return text(addressView, R.id.recipients_address_tv);
 	}
 
 	/** Logs in, stores addresses (Guangdong, Shenzhen, Nanshan) through the server's action, opens the address screen. */

@@ -1,7 +1,5 @@
 package com.garnolor.personal;
 
-import static com.garnolor.personal.PersonalCentreTest.invite;
-import static com.garnolor.personal.PersonalCentreTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +29,7 @@ import shopserver.ShopServer;
 public class PersonalDataTest extends AppTestBase {
 
 	private static String badge(Activity screen, int row) {
-		return PersonalCentreTest.textOf(screen.findViewById(row), R.id.tv_round_text);
-	}
-
-	/** The toast a click shows at once (the screen's own checks), or null. */
-	public static String toastOf(Activity screen, int id) {
-		ShadowToast.reset();
-		click(screen, id);
-		return ShadowToast.getTextOfLatestToast();
+		return text(screen.findViewById(row), R.id.tv_round_text);
 	}
 
 	@Test

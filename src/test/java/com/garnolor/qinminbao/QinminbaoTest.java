@@ -13,18 +13,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garnolor.R;
 import com.garnolor.activity.qinminbao.GarnoLorBaoActivity;
-import com.garnolor.view.pullrefresh.PullToRefreshScrollView;
 import com.garnolor.wallet.WalletSteps;
 
 import shopserver.ShopServer;
@@ -52,14 +47,9 @@ public class QinminbaoTest extends WalletSteps {
 
 	/** Taps Buy on a product's row; with a count, sets the quantity and confirms. */
 	private static Dialog buy(Activity products, int position, int count) {
-		ListView list = products.findViewById(R.id.qinminbao_product_list);
-		assertTrue(waitFor(() -> {
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-			list.layout(0, 0, 480, list.getMeasuredHeight());
-			return list.getChildCount() > position;
-		}));
+		View row = row(products.findViewById(R.id.qinminbao_product_list), position);
 		Dialog before = ShadowDialog.getLatestDialog();
-		list.getChildAt(position).findViewById(R.id.qinminbao_product_item_btn).performClick();
+		row.findViewById(R.id.qinminbao_product_item_btn).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (count > 0 && d != before) {
 			for (int i = 1; i < count; i++) {
@@ -135,16 +125,12 @@ public class QinminbaoTest extends WalletSteps {
 		assertTrue(toastShown("您当前已持有其它产品，不能继续购买"));
 		// a balance under 100: withdrawing sells the product, the amount is locked to all there is
 		GarnoLorBaoActivity a = account();
-		tapRow(a, R.id.qinminbao_withdraw);
+		tap(a, R.id.qinminbao_withdraw);
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
 		withdraw(ShadowDialog.getLatestDialog(), DLG, "zhifubao", null, "a@example.com", "张三");
 		assertTrue(waitFor(() -> text(a, R.id.qinminbao_name).equals("暂无")));
 		buy(p2, 3, 1);
 		assertTrue(toastShown("已经购买完了"));
-	}
-
-	private static void tapRow(Activity screen, int row) {
-		screen.findViewById(row).findViewById(R.id.setting_item_btn).performClick();
 	}
 
 	@Test
@@ -154,15 +140,7 @@ public class QinminbaoTest extends WalletSteps {
 			ShopServer.addGarnoLorBaoProduct("亲民宝" + i, 100, 10, "2099-12-31");
 		}
 		Activity p = products(15);
-		PullToRefreshScrollView scroll = p.findViewById(R.id.qinminbao_product_scroll);
-		ScrollView sv = scroll.getRefreshableView();
-		sv.scrollTo(0, sv.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 },
-				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
-		for (int[] m : moves) {
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-		}
+		pull(p.findViewById(R.id.qinminbao_product_scroll), true);
 		assertTrue(waitFor(() -> listed(p) == 19));
 	}
 
@@ -186,7 +164,7 @@ public class QinminbaoTest extends WalletSteps {
 	public void withdrawsToBank() {
 		ShopServer.setAccounts(login(0), 0, 0, 0, 500);
 		GarnoLorBaoActivity a = account();
-		tapRow(a, R.id.qinminbao_withdraw);
+		tap(a, R.id.qinminbao_withdraw);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.qinminbao_withdraw_deposit_dialog_btn).performClick();
 		assertTrue(toastShown("请选择您要提现的目标账户"));

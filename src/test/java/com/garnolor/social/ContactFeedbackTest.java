@@ -8,7 +8,6 @@ import com.garnolor.AppTestBase;
 import com.garnolor.R;
 import com.garnolor.activity.alone.ContactMeActivity;
 import com.garnolor.activity.alone.FeedbackActivity;
-import com.garnolor.personal.PersonalDataTest;
 
 /** J46 contact us; J47 feedback and its length check. */
 public class ContactFeedbackTest extends AppTestBase {
@@ -26,9 +25,9 @@ public class ContactFeedbackTest extends AppTestBase {
 		login(0);
 		FeedbackActivity screen = start(FeedbackActivity.class);
 		type(screen, R.id.feedback_et, "  十四个字的意见还差一点点就够  ");
-		assertEquals("内容文字个数为15~252个字", PersonalDataTest.toastOf(screen, R.id.feedback_btn));
+		assertEquals("内容文字个数为15~252个字", toastOf(screen, R.id.feedback_btn));
 		type(screen, R.id.feedback_et, new String(new char[253]).replace('\0', '长'));
-		assertEquals("内容文字个数为15~252个字", PersonalDataTest.toastOf(screen, R.id.feedback_btn));
+		assertEquals("内容文字个数为15~252个字", toastOf(screen, R.id.feedback_btn));
 		assertFalse(screen.isFinishing());
 		type(screen, R.id.feedback_et, "十五个字的意见刚刚好够提交了吧");
 		click(screen, R.id.feedback_btn);

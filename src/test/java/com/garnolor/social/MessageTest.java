@@ -1,7 +1,5 @@
 package com.garnolor.social;
 
-import static com.garnolor.personal.PersonalCentreTest.buy;
-import static com.garnolor.personal.PersonalCentreTest.row;
 import static org.junit.Assert.*;
 
 import org.junit.Test;

@@ -1,10 +1,5 @@
 package com.garnolor.social;
 
-import static com.garnolor.personal.PersonalCentreTest.buy;
-import static com.garnolor.personal.PersonalCentreTest.invite;
-import static com.garnolor.personal.PersonalCentreTest.row;
-import static com.garnolor.personal.PersonalCentreTest.tap;
-import static com.garnolor.personal.PersonalCentreTest.textOf;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -36,17 +31,17 @@ public class ReferrerTest extends AppTestBase {
 		buy(first);
 		PersonalDataActivity data = start(PersonalDataActivity.class);
 		ListView two = generation(data, R.id.personal_data_referrer_two);
-		assertEquals("13900000002", textOf(row(two, 0), R.id.referrer_item_name));
+		assertEquals("13900000002", text(row(two, 0), R.id.referrer_item_name));
 		ListView one = generation(data, R.id.personal_data_referrer_one);
 		View referral = row(one, 0);
-		assertEquals("13900000001", textOf(referral, R.id.referrer_item_name));
+		assertEquals("13900000001", text(referral, R.id.referrer_item_name));
 		assertEquals(1, one.getAdapter().getCount());
 
 		referral.performClick();
 		ReferrerDetailActivity detail = open(nextStarted((android.app.Activity) one.getContext()));
 		assertEquals("13900000001", text(detail, R.id.referrer_detail_user_name));
 		View purchase = row((ListView) detail.findViewById(R.id.referrer_detail_consume_list), 0);
-		assertEquals("18.80", textOf(purchase, R.id.consume_item_price));
-		assertTrue(textOf(purchase, R.id.consume_item_desc).contains("购物消费"));
+		assertEquals("18.80", text(purchase, R.id.consume_item_price));
+		assertTrue(text(purchase, R.id.consume_item_desc).contains("购物消费"));
 	}
 }

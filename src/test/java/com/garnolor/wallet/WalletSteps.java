@@ -12,22 +12,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnolor.AppTestBase;
-import com.garnolor.R;
 import com.garnolor.view.pullrefresh.PullToRefreshBase;
 
 /** Steps shared by the wallet and GarnoLorBao tests. */
 public abstract class WalletSteps extends AppTestBase {
 
-	/** Taps a row (a HorizontalItemBar takes clicks through its inner button) and opens the screen it starts. */
+	/** Taps a row and opens the screen it starts. */
 	protected static <T extends Activity> T from(Activity screen, int row) {
-		View v = screen.findViewById(row), button = v.findViewById(R.id.setting_item_btn);
-		(button != null ? button : v).performClick();
+		tap(screen, row);
 		return open(nextStarted(screen));
 	}
 
@@ -69,17 +66,6 @@ public abstract class WalletSteps extends AppTestBase {
 			rows.add(texts(adapter.getView(i, null, lv)));
 		}
 		return rows;
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-		}
-		return sb.toString();
 	}
 
 	/** The user buys 2 × product 3 (15.50, 10 % cash-back) for pick-up and pays it from the wallet. */

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garnolor.R;
@@ -25,7 +24,6 @@ import com.garnolor.activity.wallet.ConsumeRuleActivity;
 import com.garnolor.activity.wallet.MyWalletActivity;
 import com.garnolor.activity.wallet.RecommendRuleActivity;
 import com.garnolor.data.BaseData;
-import com.garnolor.personal.PersonalCentreTest;
 import com.garnolor.utils.LocalUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -104,7 +102,7 @@ public class WalletTest extends WalletSteps {
 	public void cashBackDetail() throws Exception {
 		ShopServer.setAccounts(login(150), 0, 120, 0, 0);
 		payOrder();
-		PersonalCentreTest.buy(PersonalCentreTest.invite("13700000001", PHONE));
+		buy(invite("13700000001", PHONE));
 		Activity back = from(wallet(), R.id.wallet_return);
 		assertEquals("3.1", text(back, R.id.wallet_return_detail_consume_price));
 		assertEquals("120.56", text(back, R.id.wallet_return_detail_recommend_price));
@@ -240,9 +238,5 @@ public class WalletTest extends WalletSteps {
 				assertEquals(messages[code - 316], RuntimeEnvironment.getApplication().getString(data.getStatusId()));
 			}
 		}
-	}
-
-	private static void type(Dialog d, int id, String text) {
-		((TextView) d.findViewById(id)).setText(text);
 	}
 }
