@@ -101,8 +101,12 @@ public class WalletTest extends WalletSteps {
 	@Test
 	public void cashBackDetail() throws Exception {
 		ShopServer.setAccounts(login(150), 0, 120, 0, 0);
-		payOrder();
 		buy(invite("13700000001", PHONE));
+		// cash-back from referrals only: the referral row shows on opening
+		Activity only = from(wallet(), R.id.wallet_return);
+		assertTrue(waitFor(() -> rows(only, R.id.wallet_return_detail_look_recommend_list).size() == 1));
+		assertEquals(View.VISIBLE, only.findViewById(R.id.wallet_return_detail_look_consume_nodata).getVisibility());
+		payOrder();
 		Activity back = from(wallet(), R.id.wallet_return);
 		assertEquals("3.1", text(back, R.id.wallet_return_detail_consume_price));
 		assertEquals("120.56", text(back, R.id.wallet_return_detail_recommend_price));

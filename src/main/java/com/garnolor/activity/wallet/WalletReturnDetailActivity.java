@@ -87,7 +87,7 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 		// The recommendation figure is the returned plus the unreturned amount.
 		double t = mWalletBean.getRecommendReturn() + mWalletBean.getRecommendUnReturn();
 		mRecommendPrice.setText(Utils.formatDouble(t));
-		// Only consumption data is requested here. Recommendation data follows once a non-empty
+		// Only consumption data is requested here. Recommendation data follows once the first
 		// consumption page arrives.
 		getConsumeData();//请求消费返利
 	}
@@ -182,13 +182,14 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 						};
 						mConsumeLv.setAdapter(mConsumeAdapter);
 					}
-					// The first non-empty consumption page also requests the first recommendation
-					// page. An empty consumption page never triggers it.
-					if (mRecommendDatas == null)
-						getRecommendData();
 				} else {
 					// On an empty page the "more" button keeps its previous visibility.
 					mConsumeNoData.setVisibility(View.VISIBLE);
+				}
+				// A consumption page, empty or not, also requests the first recommendation page while
+				// no recommendation page has brought rows.
+				if (mRecommendDatas == null) {
+					getRecommendData();
 				}
 			} catch (Exception e) {
 				// malformed response is ignored
