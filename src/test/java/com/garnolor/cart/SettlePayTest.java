@@ -27,7 +27,6 @@ import com.alipay.sdk.app.PayTask;
 import com.garnolor.AppTestBase;
 import com.garnolor.MainActivity;
 import com.garnolor.R;
-import com.garnolor.activity.pay.PayBaseActivity;
 import com.garnolor.activity.personal.ChooseRecipientsAddressActivity;
 import com.garnolor.activity.personal.PersonalAddressActivity;
 import com.garnolor.activity.shopping.BuySucceedActivity;
@@ -194,9 +193,13 @@ public class SettlePayTest extends AppTestBase {
 		assertTrue(toastShown("您还未安装微信！"));
 		WXAPIFactory.setWXAppInstalled(true);
 		tap(pay, R.id.weixin_pay);
-		assertTrue(waitFor(() -> WXAPIFactory.getLastSentReq() instanceof PayReq));
+		open(nextStarted(pay)); // WeChat's answer: not paid
+		assertTrue(toastShown("支付失败"));
+		assertEquals(PayBadActivity.class.getName(), started(pay));
+		WXAPIFactory.setWXPayPaid(true);
+		tap(pay, R.id.weixin_pay);
+		open(nextStarted(pay));
 		String prepayId = ((PayReq) WXAPIFactory.getLastSentReq()).prepayId;
-		PayBaseActivity.getInstance().setPaySucceed(true);
 		Intent done = nextStarted(pay);
 		assertEquals(BuySucceedActivity.class.getName(), done.getComponent().getClassName());
 		JSONObject order = order(done.getStringExtra("indentId"));

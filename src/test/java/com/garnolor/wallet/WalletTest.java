@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -77,6 +78,11 @@ public class WalletTest extends WalletSteps {
 		click(top, R.id.top_up_weixin);
 		click(top, R.id.top_up_pay_btn);
 		assertTrue(toastShown("您还未安装微信！"));
+		WXAPIFactory.setWXAppInstalled(true);
+		ShadowToast.reset();
+		click(top, R.id.top_up_pay_btn);
+		open(nextStarted(top)); // WeChat's answer: not paid
+		assertTrue(toastShown("支付失败"));
 		assertEquals("150.0", text(wallet(), R.id.wallet_basic_account));
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK (not served here), written from this app's callers: a payment request
- * for a prepay id. Sending it never pays: the stand-in reports no result (see WXAPIFactory).
+ * for a prepay id. The stand-in answers it as not paid unless a test says otherwise (see WXAPIFactory).
  */
 package com.tencent.mm.sdk.modelpay;
 

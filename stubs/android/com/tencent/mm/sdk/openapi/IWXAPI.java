@@ -15,7 +15,7 @@ public interface IWXAPI {
 	/** Opens WeChat; false when it is not installed. */
 	boolean openWXApp();
 
-	/** Hands the request to WeChat; false when it is not installed. No reply comes back on its own. */
+	/** Hands the request to WeChat; false when it is not installed. Only a payment is answered on its own. */
 	boolean sendReq(BaseReq req);
 
 	/** Passes WeChat's answer carried by the intent to the handler; false when it carries none. */

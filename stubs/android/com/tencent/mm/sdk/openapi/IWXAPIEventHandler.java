@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK (not served here), written from this app's callers: receives WeChat's
- * requests and answers (the app's wxapi.WXEntryActivity).
+ * requests and answers (the app's wxapi.WXEntryActivity and wxapi.WXPayEntryActivity).
  */
 package com.tencent.mm.sdk.openapi;
 
