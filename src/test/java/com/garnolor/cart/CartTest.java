@@ -173,6 +173,7 @@ public class CartTest extends AppTestBase {
 		assertEquals("x3", ((TextView) rows(main).getChildAt(1).findViewById(R.id.shopping_cart_item_product_number))
 				.getText().toString());
 		press(rows(main).getChildAt(0), R.id.shopping_cart_item_cb, 1);
+		row(rows(main), 0); // measured again, as when a row's image arrives: the row stays unticked
 		View delete = main.findViewById(R.id.shopping_cart_product_delete);
 		press(delete, R.id.center_hor_btn, 1);
 		CommonDialog confirm = commonDialog();

@@ -87,8 +87,9 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 			ProductAttrsBean attrBean = t.getColorBean();
 			if (attrBean != null) {
 				final CheckBox cb = (CheckBox) holder.getView(R.id.shopping_cart_item_cb);
-				cb.setChecked(mChecked);
-				// Records the state just set, so a rebind resets the row to the mChecked value.
+				// A rebind (the list is measured again, e.g. when an image arrives) keeps the state
+				// recorded for the row; a row not yet recorded takes the mChecked value.
+				cb.setChecked(mCheckedArray.get(holder.getPosition(), mChecked));
 				mCheckedArray.append(holder.getPosition(), cb.isChecked());
 				final AddAndSubtractView asView = (AddAndSubtractView) holder.getView(R.id.shopping_cart_item_product_add_or_substract);
 				final TextView numTv = (TextView) holder.getView(R.id.shopping_cart_item_product_number);
