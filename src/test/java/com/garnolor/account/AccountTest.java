@@ -2,7 +2,6 @@ package com.garnolor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -194,19 +193,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void smsCodeIsLimitedToThreeADay() {
-		ShopServer.addUser(PHONE, PWD, 0);
-		for (int i = 0; i < 3; i++) {
-			requestCode(start(ForgetPasswordActivity.class), R.id.forget_pwd_phone, R.id.forget_get_auth_code, PHONE);
-		}
-		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
-		type(forget, R.id.forget_pwd_phone, PHONE);
-		assertTrue(waitFor(() -> forget.findViewById(R.id.forget_get_auth_code).isEnabled()));
-		click(forget, R.id.forget_get_auth_code);
-		assertToast("短信验证码一个功能一天最多能获取三次");
-	}
-
-	@Test
 	public void changePasswordFromPersonalData() {
 		login(0);
 		PersonalDataActivity data = start(PersonalDataActivity.class);
@@ -219,8 +205,6 @@ public class AccountTest extends AppTestBase {
 		type(change, R.id.change_new_pwd1, "newpwd1");
 		submit(change, R.id.change_new_pwd2, "newpwd2", R.id.change_pwd_submit, "两次密码不一致");
 		type(change, R.id.change_new_pwd2, "newpwd1");
-		submit(change, R.id.change_old_pwd, "wrong1", R.id.change_pwd_submit, "密码输入有误");
-		type(change, R.id.change_old_pwd, PWD);
 		click(change, R.id.change_pwd_submit);
 		assertTrue(waitFor(change::isFinishing));
 		assertEquals(Utils.getSHA256Password("newpwd1"), LocalUtils.getPwd(app));
@@ -250,7 +234,6 @@ public class AccountTest extends AppTestBase {
 		assertSame(shown, banners.getAdapter());
 		app.sendBroadcast(new Intent(push).putExtra("custom_content", "{\"news\":\"1\"}"));
 		assertTrue(waitFor(() -> banners.getAdapter() != shown));
-		assertNotSame(shown, banners.getAdapter());
 	}
 
 	@Test

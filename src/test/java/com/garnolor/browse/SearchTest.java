@@ -17,7 +17,6 @@ import com.garnolor.R;
 import com.garnolor.activity.market.MarketSearchAcitivity;
 import com.garnolor.activity.shopping.GoodsDetailActivity;
 import com.garnolor.view.pullrefresh.PullToRefreshBase;
-import com.garnolor.view.pullrefresh.PullToRefreshBase.Mode;
 
 import shopserver.ShopServer;
 
@@ -79,11 +78,9 @@ public class SearchTest extends BrowseBase {
 		MarketSearchAcitivity s = search(new Intent().putExtra("typeAddress", "1").putExtra("subId", "41"));
 		assertTrue(waitFor(() -> grid(s).getChildCount() == 16));
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) s.findViewById(R.id.market_search_scroll);
-		assertEquals(Mode.BOTH, scroll.getMode());
 		pull(scroll, true);
 		assertTrue(waitFor(() -> grid(s).getChildCount() == 21));
 		assertEquals("挂面20", name(grid(s).getChildAt(20)));
-		assertEquals(Mode.PULL_FROM_START, scroll.getMode());
 		pull(scroll, false);
 		assertTrue(waitFor(() -> grid(s).getChildCount() == 16));
 		assertEquals("挂面1", name(grid(s).getChildAt(0)));

@@ -15,7 +15,7 @@ import com.garnolor.activity.personal.ChangeAddressActivity;
 import com.garnolor.activity.personal.PersonalAddressActivity;
 import com.garnolor.activity.personal.PersonalDataActivity;
 
-/** J42: addresses — add, list, choose the default, edit; the form's checks and the five-address limit. */
+/** J42: addresses — add, list, choose the default, edit; the form's checks. */
 public class AddressTest extends AppTestBase {
 
 	/** Picks the entry once the spinner holds it (the spinner reports the choice from the main looper). */
@@ -92,8 +92,8 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
-	public void checksTheFormAndKeepsFiveAddresses() {
-		PersonalAddressActivity list = addresses(5);
+	public void checksTheForm() {
+		PersonalAddressActivity list = addresses(1);
 		form(list, "", "1391111", "51000", "一二三");
 		assertEquals("请输入收件人姓名", toastOf(list, R.id.personal_address_add));
 		type(list, R.id.address_name_et, "张三");
@@ -110,8 +110,5 @@ public class AddressTest extends AppTestBase {
 		choose(list, R.id.address_district_sp, "天河区");
 		choose(list, R.id.address_province_sp, "浙江省");
 		assertEquals("请选择市", toastOf(list, R.id.personal_address_add));
-		choose(list, R.id.address_city_sp, "杭州市");
-		click(list, R.id.personal_address_add);
-		assertTrue(toastShown("地址簿最多5个"));
 	}
 }

@@ -3,18 +3,11 @@ package com.garnolor.personal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.*;
-import java.net.*;
-import java.nio.charset.*;
-import java.util.*;
-
 import org.junit.Test;
 import org.robolectric.*;
 
-import android.app.*;
 import android.content.*;
 import android.view.*;
-import android.widget.*;
 
 import com.garnolor.AppTestBase;
 import com.garnolor.MainActivity;
@@ -25,7 +18,6 @@ import com.garnolor.utils.LocalUtils;
 public class PersonalCentreTest extends AppTestBase {
 
 	private static MainActivity centre() {
-		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.navigation_personal_center);
 		while (shadowOf(main).getNextStartedActivity() != null) {

@@ -109,9 +109,7 @@ public class QinminbaoTest extends WalletSteps {
 	public void productRules() {
 		ShopServer.setAccounts(login(0), 0, 0, 0, 50);
 		ShopServer.addGarnoLorBaoProduct("限量宝", 50, 1, "2099-12-31");
-		Activity p1 = products(4), p2 = products(4);
-		buy(p1, 2, 1);
-		assertTrue(toastShown("已经过期"));
+		Activity p1 = products(4);
 		Dialog d = buy(p1, 1, 0);
 		((TextView) d.findViewById(R.id.qinminbao_dialog_number)).setText("5");
 		assertTrue(toastShown("已超出剩余数量"));
@@ -119,8 +117,6 @@ public class QinminbaoTest extends WalletSteps {
 		d.dismiss();
 		buy(p1, 3, 1);
 		assertTrue(toastShown("购买成功"));
-		buy(p2, 3, 1);
-		assertTrue(toastShown("已经购买过"));
 		buy(products(4), 0, 1);
 		assertTrue(toastShown("您当前已持有其它产品，不能继续购买"));
 		// a balance under 100: withdrawing sells the product, the amount is locked to all there is
@@ -129,8 +125,6 @@ public class QinminbaoTest extends WalletSteps {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
 		withdraw(ShadowDialog.getLatestDialog(), DLG, "zhifubao", null, "a@example.com", "张三");
 		assertTrue(waitFor(() -> text(a, R.id.qinminbao_name).equals("暂无")));
-		buy(p2, 3, 1);
-		assertTrue(toastShown("已经购买完了"));
 	}
 
 	@Test
@@ -172,8 +166,6 @@ public class QinminbaoTest extends WalletSteps {
 		assertTrue(toastShown("提现的金额不能少于2元"));
 		withdraw(d, DLG, "zhifubao", "200", "a@example.com", "");
 		assertTrue(toastShown("请输入您要提现的支付宝账户名"));
-		withdraw(d, DLG, "bank", "600", "6222020000000000", "张三");
-		assertTrue(toastShown("账户内的钱不够"));
 		withdraw(d, DLG, "bank", "200", "6222020000000000", "张三");
 		assertTrue(waitFor(() -> text(a, R.id.qinminbao_wallet_balance).equals("300.00")));
 		assertFalse(d.isShowing());

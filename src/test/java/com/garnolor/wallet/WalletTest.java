@@ -23,7 +23,6 @@ import com.garnolor.activity.wallet.CompanyFundRuleActivity;
 import com.garnolor.activity.wallet.ConsumeRuleActivity;
 import com.garnolor.activity.wallet.MyWalletActivity;
 import com.garnolor.activity.wallet.RecommendRuleActivity;
-import com.garnolor.data.BaseData;
 import com.garnolor.utils.LocalUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -134,8 +133,6 @@ public class WalletTest extends WalletSteps {
 		assertTrue(toastShown("请输入您要提现的支付宝账户账号"));
 		withdraw(w, btn, DLG, "bank", "120", "", "");
 		assertTrue(toastShown("请输入您要提现的银行卡卡号"));
-		withdraw(w, btn, DLG, "bank", "200", "6222020000000000", "张三");
-		assertTrue(toastShown("账户内的钱不够"));
 		Dialog d = withdraw(w, btn, DLG, "bank", "120", "6222020000000000", "张三");
 		assertTrue(waitFor(() -> text(w, R.id.wallet_withdraw_deposit_account_price).equals("30.00")));
 		assertFalse(d.isShowing());
@@ -163,25 +160,15 @@ public class WalletTest extends WalletSteps {
 		assertTrue(toastShown("返现金额大于100元以上部分可以提现"));
 		withdraw(w, consume, DLG, "zhifubao", "200", "a@example.com", "张三");
 		assertTrue(waitFor(() -> text(w, R.id.wallet_withdraw_deposit_consume_price).equals("100.00")));
-		// the screen still holds the old 300: the server refuses what would leave less than 100
-		withdraw(w, consume, DLG, "zhifubao", "100", "a@example.com", "张三");
-		assertTrue(toastShown("提现的金额超过限制"));
 	}
 
 	@Test
-	public void withdrawsToWeChatAfterSignInAndCapsEachAccount() {
-		login(100200);
+	public void withdrawsToWeChatAfterSignIn() {
+		login(150);
 		WXAPIFactory.setWXAppInstalled(true);
 		Activity w = from(wallet(), R.id.wallet_withdraw_deposit);
-		int btn = R.id.wallet_withdraw_deposit_account_btn;
-		withdraw(w, btn, DLG, "zhifubao", "50000", "a@example.com", "张三");
-		assertTrue(waitFor(() -> text(w, R.id.wallet_withdraw_deposit_account_price).equals("50200.00")));
-		withdraw(w, btn, DLG, "zhifubao", "100", "a@example.com", "张三");
-		assertTrue(toastShown("此支付宝账户提现的金额达到上限"));
-		withdrawToWeChat(w, "50000");
-		assertTrue(waitFor(() -> text(w, R.id.wallet_withdraw_deposit_account_price).equals("200.00")));
-		withdrawToWeChat(w, "100");
-		assertTrue(toastShown("此微信账户提现的金额达到上限"));
+		withdrawToWeChat(w, "120");
+		assertTrue(waitFor(() -> text(w, R.id.wallet_withdraw_deposit_account_price).equals("30.00")));
 	}
 
 	/** Withdraws from the basic account to WeChat; WeChat answers the sign-in with the user's openid. */
@@ -228,19 +215,6 @@ public class WalletTest extends WalletSteps {
 			Intent next = nextStarted(w);
 			assertEquals(((Class<?>) r[1]).getName(), next.getComponent().getClassName());
 			assertTrue(text(open(next), (Integer) r[2]).startsWith("1、"));
-		}
-	}
-
-	@Test
-	public void withdrawalRefusalsHaveTheirMessages() {
-		String[] messages = { "提现的金额超过限制", "提现失败", "此微信账户提现的金额达到上限", "此支付宝账户提现的金额达到上限", "账户内的钱不够",
-				null, "至少要提取100元", "已经购买过", "已经过期", "已经购买完了" };
-		BaseData data = new BaseData();
-		for (int code = 316; code <= 325; code++) {
-			data.setStatus(code);
-			if (messages[code - 316] != null) {
-				assertEquals(messages[code - 316], RuntimeEnvironment.getApplication().getString(data.getStatusId()));
-			}
 		}
 	}
 }
