@@ -178,6 +178,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a row and opens the screen it starts. */
+	protected static <T extends Activity> T from(Activity screen, int row) {
+		tap(screen, row);
+		return open(nextStarted(screen));
+	}
+
 	/** The row at the position once the list shows it. */
 	protected static View row(ListView list, int position) {
 		assertTrue("no row " + position, waitFor(() -> {

@@ -196,8 +196,7 @@ public class AccountTest extends AppTestBase {
 	public void changePasswordFromPersonalData() {
 		login(0);
 		PersonalDataActivity data = start(PersonalDataActivity.class);
-		tap(data, R.id.personal_data_change_pwd);
-		ChangePasswordActivity change = open(nextStarted(data));
+		ChangePasswordActivity change = from(data, R.id.personal_data_change_pwd);
 		click(change, R.id.change_pwd_submit);
 		assertToast("请输入密码");
 		type(change, R.id.change_old_pwd, PWD);

@@ -111,8 +111,7 @@ public class ProductTest extends BrowseBase {
 		assertEquals("已收藏", collectLabel(detail("8")));
 
 		com.garnolor.MainActivity main = main(4);
-		tap(main, R.id.personal_center_collect);
-		MyCollectsActivity list = open(nextStarted(main));
+		MyCollectsActivity list = from(main, R.id.personal_center_collect);
 		View rows = ((PullToRefreshListView) list.findViewById(R.id.my_collects_list)).getRefreshableView();
 		assertEquals("全麦吐司", text(cell(rows, 0), R.id.collect_product_name));
 		assertEquals("芝士蛋糕", text(cell(rows, 1), R.id.collect_product_name));

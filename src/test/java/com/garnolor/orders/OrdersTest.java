@@ -116,12 +116,21 @@ public class OrdersTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
 	}
 
-	/** Opens the orders' history tab and taps a button of the first line of the only completed order. */
-	private static Intent historyLine(int button) {
+	/** The completed order of the history tests. */
+	private String[] completed;
+
+	/**
+	 * Logs in, orders n × the product paid from the wallet and completes it; then taps a button of
+	 * its first line in the orders' history tab and returns the screen that opens.
+	 */
+	private <T extends Activity> T historyLine(int product, int n, int button) {
+		login(1000);
+		completed = order(product, n, "1");
+		status(completed, 6);
 		IndentActivity indent = openOrders().get();
 		tab(indent, R.id.indent_tab, 1);
 		rows(indent, R.id.indent_histroy_list, 1).getChildAt(0).findViewById(button).performClick();
-		return nextStarted(indent);
+		return open(nextStarted(indent));
 	}
 
 	@Test
@@ -214,40 +223,31 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void returnsGoods() {
-		login(1000);
-		String[] done = order(1, 3, "1");
-		status(done, 6);
-		ReturnGoodsActivity ret = open(historyLine(R.id.indent_histroy_product_return_back));
+		ReturnGoodsActivity ret = historyLine(1, 3, R.id.indent_histroy_product_return_back);
 		assertEquals("购买数量：3", text(ret, R.id.tv_buy_totalnumber));
 		type(ret, R.id.et_insputs_return_numbers, "2");
 		click(ret, R.id.return_goods_submit);
 		assertEquals(ReturnGoodsSucceedActivity.class.getName(), nextStarted(ret).getComponent().getClassName());
 		assertTrue(ret.isFinishing());
 		assertTrue(IndentActivity.getInstance().isFinishing());
-		assertTrue(detail(done).contains("\"returnStatus\":\"0\""));
+		assertTrue(detail(completed).contains("\"returnStatus\":\"0\""));
 	}
 
 	@Test
 	public void returnQuantityIsChecked() {
-		login(1000);
-		String[] done = order(1, 3, "1");
-		status(done, 6);
-		ReturnGoodsActivity ret = open(historyLine(R.id.indent_histroy_product_return_back));
+		ReturnGoodsActivity ret = historyLine(1, 3, R.id.indent_histroy_product_return_back);
 		String[][] cases = { { "", "请输入退货数量！" }, { "4", "退货数量不能大于购买数量，请重新输入" }, { "0", "退货数量不能小于1，请重新输入" } };
 		for (String[] k : cases) {
 			type(ret, R.id.et_insputs_return_numbers, k[0]);
 			click(ret, R.id.return_goods_submit);
 			assertTrue(k[1], toastShown(k[1]));
 		}
-		assertFalse(detail(done).contains("\"returnStatus\":\"0\""));
+		assertFalse(detail(completed).contains("\"returnStatus\":\"0\""));
 	}
 
 	@Test
 	public void commentsOnABoughtProduct() {
-		login(1000);
-		String[] done = order(9, 1, "1");
-		status(done, 6);
-		CommentActivity comment = open(historyLine(R.id.indent_histroy_product_appraise));
+		CommentActivity comment = historyLine(9, 1, R.id.indent_histroy_product_appraise);
 		assertEquals("鸡蛋挂面", text(comment, R.id.comment_title));
 		type(comment, R.id.comment_et, "很好吃");
 		((RatingBar) comment.findViewById(R.id.comment_rb)).setRating(4);

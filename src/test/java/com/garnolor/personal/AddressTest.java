@@ -47,8 +47,7 @@ public class AddressTest extends AppTestBase {
 					"userAddress.area", "440305", "userAddress.address", "科技园" + i + "号");
 		}
 		PersonalDataActivity data = start(PersonalDataActivity.class);
-		tap(data, R.id.personal_data_address);
-		return open(nextStarted(data));
+		return from(data, R.id.personal_data_address);
 	}
 
 	private static void defaultShows(String address) {

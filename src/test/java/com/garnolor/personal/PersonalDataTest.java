@@ -69,8 +69,7 @@ public class PersonalDataTest extends AppTestBase {
 	public void savesNameIntroductionAndAlbumPhoto() {
 		login(0);
 		PersonalDataActivity data = start(PersonalDataActivity.class);
-		tap(data, R.id.personal_data_change_details);
-		ChangePersonalDataActivity edit = open(nextStarted(data));
+		ChangePersonalDataActivity edit = from(data, R.id.personal_data_change_details);
 		assertEquals(PHONE, text(edit, R.id.change_personal_name_et));
 		IntentForResult album = pick(edit, R.id.pick_imge_from_album_btn);
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());

@@ -18,8 +18,7 @@ import com.garnolor.view.pullrefresh.PullToRefreshListView;
 public class ReferrerTest extends AppTestBase {
 
 	private static ListView generation(PersonalDataActivity data, int row) {
-		tap(data, row);
-		ReferrerActivity list = open(nextStarted(data));
+		ReferrerActivity list = from(data, row);
 		return ((PullToRefreshListView) list.findViewById(R.id.referrer_list)).getRefreshableView();
 	}
 

@@ -22,12 +22,6 @@ import com.garnolor.view.pullrefresh.PullToRefreshBase;
 /** Steps shared by the wallet and GarnoLorBao tests. */
 public abstract class WalletSteps extends AppTestBase {
 
-	/** Taps a row and opens the screen it starts. */
-	protected static <T extends Activity> T from(Activity screen, int row) {
-		tap(screen, row);
-		return open(nextStarted(screen));
-	}
-
 	protected static int id(String name) {
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.garnolor");
 	}
