@@ -226,8 +226,7 @@ public class AccountTest extends AppTestBase {
 		ViewPager banners = (ViewPager) main.findViewById(R.id.index_poster_top);
 		assertTrue(waitFor(() -> banners.getAdapter() != null));
 		Object shown = banners.getAdapter();
-		Intent push = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("title", "t")
-				.putExtra("content", "c");
+		Intent push = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE");
 		app.sendBroadcast(new Intent(push).putExtra("custom_content", "{\"other\":\"1\"}"));
 		settle();
 		assertSame(shown, banners.getAdapter());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent XG push (not served here), written from this app's callers: the app's push
- * receiver. A broadcast with action ACTION_PUSH_MESSAGE carrying the string extras "title",
- * "content" and "custom_content" (JSON text) is handed to onTextMessage; other broadcasts are ignored.
+ * receiver. A broadcast with action ACTION_PUSH_MESSAGE carrying the string extra "custom_content"
+ * (JSON text) is handed to onTextMessage; other broadcasts are ignored.
  */
 package com.tencent.android.tpush;
 
@@ -16,8 +16,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
-					intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
+			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("custom_content")));
 		}
 	}
 

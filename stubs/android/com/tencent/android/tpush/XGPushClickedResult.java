@@ -6,13 +6,7 @@ package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
 
-	private final long mActionType;
-
-	public XGPushClickedResult(long actionType) {
-		mActionType = actionType;
-	}
-
 	public long getActionType() {
-		return mActionType;
+		return 0L;
 	}
 }

@@ -6,13 +6,7 @@ package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
 
-	private final String mTitle;
-
-	public XGPushShowedResult(String title) {
-		mTitle = title;
-	}
-
 	public String getTitle() {
-		return mTitle;
+		return null;
 	}
 }

@@ -6,22 +6,10 @@ package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
 
-	private final String mTitle;
-	private final String mContent;
 	private final String mCustomContent;
 
-	public XGPushTextMessage(String title, String content, String customContent) {
-		mTitle = title == null ? "" : title;
-		mContent = content == null ? "" : content;
+	public XGPushTextMessage(String customContent) {
 		mCustomContent = customContent == null ? "" : customContent;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getContent() {
-		return mContent;
 	}
 
 	/** The message's custom key/value content, as JSON text. */

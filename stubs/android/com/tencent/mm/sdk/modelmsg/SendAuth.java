@@ -15,7 +15,5 @@ public class SendAuth {
 	}
 
 	public static class Resp extends BaseResp {
-		public String code;
-		public String state;
 	}
 }
