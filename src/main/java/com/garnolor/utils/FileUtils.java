@@ -22,14 +22,12 @@ public class FileUtils {
 			root = Environment.getExternalStorageDirectory();
 		else
 			root = new File(System.getProperty("java.io.tmpdir"));
-		String rel = path == null ? "" : path.replaceFirst("^/+", "");
-		return new File(new File(root, FOLDER), rel).getAbsolutePath();
+		return new File(new File(root, FOLDER), path.replaceFirst("^/+", "")).getAbsolutePath();
 	}
 
 	/** Deletes a file, or a folder with everything in it. */
 	public static void deleteFile(String path) {
-		if (path != null)
-			delete(new File(path));
+		delete(new File(path));
 	}
 
 	private static void delete(File f) {

@@ -23,8 +23,7 @@ public class Utils {
 	/** SHA-256 of the password (UTF-8), as 64 lower-case hex digits. */
 	public static String getSHA256Password(String password) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(
-					(password == null ? "" : password).getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest)
 				sb.append(String.format("%02x", b & 0xff));
@@ -106,8 +105,6 @@ public class Utils {
 	 * joiners/selectors); tells the user when something was removed.
 	 */
 	public static String filterEmoji(Context context, String source) {
-		if (source == null)
-			return null;
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < source.length(); i++) {
 			char c = source.charAt(i);

@@ -24,13 +24,8 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 		holder.setTextViewText(R.id.comment_item_name, t.getNickName())
 				.setTextViewText(R.id.comment_item_date, t.getCreateTime())
 				.setTextViewText(R.id.comment_item_content, t.getComment());
-		// The score is the RatingBar value CommentActivity posted ("4.0"); a missing one shows no stars.
-		float score = 0;
-		try {
-			score = Float.valueOf(t.getScore());
-		} catch (Exception e) {
-		}
+		// The score is the RatingBar value CommentActivity posted ("4.0").
 		RatingBar rb = holder.getView(R.id.comment_item_rb);
-		rb.setRating(score);
+		rb.setRating(Float.valueOf(t.getScore()));
 	}
 }

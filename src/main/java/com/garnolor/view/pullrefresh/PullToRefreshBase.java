@@ -155,15 +155,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		};
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	/** @return false when no pull may start now; on ACTION_DOWN notes where the finger went down */
+	private boolean mayPull(MotionEvent ev) {
 		if (mMode == Mode.DISABLED || mRefreshing)
 			return false;
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mInitialY = ev.getY();
 			mBeingDragged = false;
-			break;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (!mayPull(ev))
+			return false;
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
 			startDragIfPulled(ev.getY() - mInitialY);
 			break;
@@ -187,12 +194,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mMode == Mode.DISABLED || mRefreshing)
+		if (!mayPull(ev))
 			return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mInitialY = ev.getY();
-			mBeingDragged = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mBeingDragged)
