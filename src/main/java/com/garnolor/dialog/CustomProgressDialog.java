@@ -2,12 +2,9 @@ package com.garnolor.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnolor.R;
@@ -22,17 +19,10 @@ public class CustomProgressDialog extends Dialog {
 
 	public CustomProgressDialog(Context context, String message, int animResId) {
 		super(context, R.style.MyDialogStyle);
-		LinearLayout lay = new LinearLayout(context);
-		lay.setOrientation(LinearLayout.VERTICAL);
-		lay.setGravity(Gravity.CENTER);
-		mImg = new ImageView(context);
+		setContentView(R.layout.custom_progress_dialog);
+		mImg = (ImageView) findViewById(R.id.custom_progress_dialog_img);
 		mImg.setBackgroundResource(animResId);
-		lay.addView(mImg);
-		TextView text = new TextView(context);
-		text.setTextColor(Color.WHITE);
-		text.setText(message);
-		lay.addView(text);
-		setContentView(lay);
+		((TextView) findViewById(R.id.custom_progress_dialog_text)).setText(message);
 		setCancelable(false);
 	}
 

@@ -2,11 +2,6 @@ package com.garnolor.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garnolor.R;
@@ -22,23 +17,9 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		super(context, R.style.MyDialogStyle);
-		float d = context.getResources().getDisplayMetrics().density;
-		LinearLayout lay = new LinearLayout(context);
-		lay.setOrientation(LinearLayout.VERTICAL);
-		lay.setGravity(Gravity.CENTER);
-		int pad = (int) (16 * d);
-		lay.setPadding(pad, pad, pad, pad);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(0xCC000000);
-		bg.setCornerRadius(8 * d);
-		lay.setBackgroundDrawable(bg);
-		lay.addView(new ProgressBar(context));
-		mText = new TextView(context);
-		mText.setTextColor(Color.WHITE);
-		mText.setPadding(0, pad / 2, 0, 0);
+		setContentView(R.layout.loading_dialog);
+		mText = (TextView) findViewById(R.id.loading_dialog_text);
 		mText.setText(DEFAULT_TEXT);
-		lay.addView(mText);
-		setContentView(lay);
 		setCanceledOnTouchOutside(false);
 	}
 

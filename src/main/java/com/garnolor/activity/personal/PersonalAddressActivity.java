@@ -231,10 +231,10 @@ public class PersonalAddressActivity extends BaseAcitivity{
             TextView tv = (TextView) ((LinearLayout)view).getChildAt(0);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.padding_16));
             tv.setCompoundDrawables(null, null, draw, null);
-			// Position 0 is the placeholder, so the data index is position - 1. For example,
-			// position 3 reads mProDatas.get(2).
 			mCityCode = "";
 			mAreaCode = "";
+			// Position 0 is the placeholder, so the data index is position - 1. For example,
+			// position 3 reads mProDatas.get(2).
 			if(position > 0){
 				mProCode = mProDatas.get(position - 1).getCode();
 				getCity(mProCode);
