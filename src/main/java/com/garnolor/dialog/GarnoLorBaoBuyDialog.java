@@ -172,10 +172,12 @@ public class GarnoLorBaoBuyDialog extends Dialog implements android.view.View.On
 		// is no change, so it stops.
 		if(Utils.isNumber(s.toString())&&mIsChange){
 			mIsChange=false;
-			mNunber=Integer.valueOf(s.toString());
+			mNunber=(int)Math.min(Double.valueOf(s.toString()),Integer.MAX_VALUE);
 			if(mNunber>mMaxNumber){
 				Toast.makeText(mContext, "已超出剩余数量", Toast.LENGTH_SHORT).show();
 				mNunber=mMaxNumber;
+			}else if(mNunber<1){
+				mNunber=1;
 			}
 			mShowNumber.setText(String.valueOf(mNunber));
 			mShowNumber.setSelection(String.valueOf(mNunber).length());

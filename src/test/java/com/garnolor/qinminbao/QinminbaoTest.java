@@ -2,12 +2,14 @@ package com.garnolor.qinminbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,12 +110,19 @@ public class QinminbaoTest extends WalletSteps {
 	@Test
 	public void productRules() {
 		ShopServer.setAccounts(login(0), 0, 0, 0, 50);
+		// before the account's figures arrive, buy and withdraw wait for them
+		GarnoLorBaoActivity early = Robolectric.buildActivity(GarnoLorBaoActivity.class).create().get();
+		tap(early, R.id.qinminbao_buy);
+		tap(early, R.id.qinminbao_withdraw);
+		assertNull(shadowOf(early).getNextStartedActivity());
 		ShopServer.addGarnoLorBaoProduct("限量宝", 50, 1, "2099-12-31");
 		Activity p1 = products(4);
 		Dialog d = buy(p1, 1, 0);
 		((TextView) d.findViewById(R.id.qinminbao_dialog_number)).setText("5");
 		assertTrue(toastShown("已超出剩余数量"));
 		assertEquals("2", ((TextView) d.findViewById(R.id.qinminbao_dialog_number)).getText().toString());
+		((TextView) d.findViewById(R.id.qinminbao_dialog_number)).setText("0");
+		assertEquals("1", ((TextView) d.findViewById(R.id.qinminbao_dialog_number)).getText().toString());
 		d.dismiss();
 		buy(p1, 3, 1);
 		assertTrue(toastShown("购买成功"));

@@ -71,7 +71,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
     }
 
     private void registBroad() {
-        // 注册广播，接收微信授权返回的openid
+        // 注册广播，接收微信授权返回的openid (only this app's own WXEntryActivity may send it)
         mReceiver = new BroadcastReceiver() {
 
             @Override
@@ -80,7 +80,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
             }
         };
         IntentFilter filter = new IntentFilter("withdraw_wx_return_openid");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -92,6 +92,10 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
 
     @OnClick({ R.id.qinminbao_histroy, R.id.qinminbao_buy, R.id.qinminbao_top_up, R.id.qinminbao_withdraw })
     public void click(View v) {
+        // Buying and withdrawing need the account's figures, so they wait for the first reply.
+        if (mBean == null && (v.getId() == R.id.qinminbao_buy || v.getId() == R.id.qinminbao_withdraw)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.qinminbao_histroy:
                 //查询历史

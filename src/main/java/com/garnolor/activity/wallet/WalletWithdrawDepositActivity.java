@@ -95,6 +95,7 @@ public class WalletWithdrawDepositActivity extends BaseAcitivity implements
 
 	/**
 	 * Listens for the WeChat openid returned after authorization and then sends the withdraw request.
+	 * Not exported: only this app's own WXEntryActivity may send it.
 	 */
 	private void registBroad() {
 		mReceiver = new BroadcastReceiver() {
@@ -105,7 +106,7 @@ public class WalletWithdrawDepositActivity extends BaseAcitivity implements
 			}
 		};
 		IntentFilter filter = new IntentFilter("withdraw_wx_return_openid");
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
  
 	private void initWallData() {
