@@ -51,7 +51,7 @@ public class LocalUtils {
 	 * 
 	 * @param context
 	 * @param account
-	 * @param pwd
+	 * @param pwd 密码的SHA-256值（登录时原样发送），不存明文
 	 */
 	public static void saveAccountAndPwd(Context context, String account,
 			String pwd) {

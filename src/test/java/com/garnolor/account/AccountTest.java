@@ -94,10 +94,10 @@ public class AccountTest extends AppTestBase {
 		assertOpens(MainActivity.class, nextStarted(reg));
 		assertEquals(PHONE, LocalUtils.getUser(app).getPhoneNumber());
 		assertFalse(LocalUtils.getToken(app).isEmpty());
-		// the stored plain password is hashed at the next login
+		// the password is kept as the hash that login sends, not as typed
+		assertEquals(Utils.getSHA256Password("secret9"), LocalUtils.getPwd(app));
 		LoginActivity login = start(LoginActivity.class);
 		assertEquals(PHONE, text(login, R.id.login_account));
-		assertEquals("secret9", text(login, R.id.login_pwd));
 		click(login, R.id.login_submit);
 		assertOpens(MainActivity.class, nextStarted(login));
 	}
@@ -123,6 +123,10 @@ public class AccountTest extends AppTestBase {
 		assertToast("该手机号不存在用户，请重新输入");
 		submit(reg, R.id.regist_pwd, "secret9", R.id.regist_btn, "请输入正确的邀请人手机号！");
 		assertNull(LocalUtils.getUser(app));
+		// the referrer is optional: with the field cleared the same form registers
+		type(reg, R.id.regist_referrer_phone, "");
+		click(reg, R.id.regist_btn);
+		assertOpens(MainActivity.class, nextStarted(reg));
 	}
 
 	@Test

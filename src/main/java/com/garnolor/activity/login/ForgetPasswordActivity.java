@@ -237,6 +237,14 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private class MyTimer extends TimerTask {
 
 		@Override

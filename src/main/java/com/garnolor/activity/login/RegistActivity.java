@@ -139,6 +139,8 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 						params.addBodyParameter("phoneNumber", referrerStr);
 						post(HttpConstant.REGIST_CHECK_PHONE, params, CHECK_REFERRER);
 					}
+				}else{//清空邀请人：未要求填写时可以注册
+					mReferrenerIsOk = !mReferrenerIsCheck;
 				}
 			}
 
@@ -351,7 +353,7 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 					LocalUtils.saveUser(this, ud.getData());
 					LocalUtils.setToken(RegistActivity.this, ud.getData().getToken());
 					LocalUtils.setIsSavePwd(this, true);
-					LocalUtils.saveAccountAndPwd(this, mPhoneStr, mPwdStr);
+					LocalUtils.saveAccountAndPwd(this, mPhoneStr, Utils.getSHA256Password(mPwdStr));
 
 					startActivity(MainActivity.class);
 					finish();
@@ -412,6 +414,14 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 				e.printStackTrace();
 			}
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
 		}
 	}
 
