@@ -15,6 +15,8 @@ import com.garnolor.activity.personal.ChangeAddressActivity;
 import com.garnolor.activity.personal.PersonalAddressActivity;
 import com.garnolor.activity.personal.PersonalDataActivity;
 
+import shopserver.ShopServer;
+
 /** J42: addresses — add, list, choose the default, edit; the form's checks. */
 public class AddressTest extends AppTestBase {
 
@@ -69,7 +71,11 @@ public class AddressTest extends AppTestBase {
 		assertEquals("广东省深圳市南山区科技园0号", shown(list.findViewById(R.id.personal_address_default)));
 
 		click(list, R.id.personal_address_change_btn);
-		Activity chooser = open(nextStarted(list));
+		Activity chooser;
+		synchronized (ShopServer.class) { // the server holds the list back: saving finds nothing chosen
+			chooser = open(nextStarted(list));
+			assertEquals("请选择一个地址", toastOf(chooser, R.id.choose_recipients_address_save_btn));
+		}
 		ListView choices = (ListView) chooser.findViewById(R.id.choose_recipients_address_list);
 		assertTrue(((CheckBox) row(choices, 0).findViewById(R.id.choose_recipients_address_item_cb)).isChecked());
 		row(choices, 1).findViewById(R.id.choose_recipients_address_item_cb).performClick();
@@ -109,5 +115,12 @@ public class AddressTest extends AppTestBase {
 		choose(list, R.id.address_district_sp, "天河区");
 		choose(list, R.id.address_province_sp, "浙江省");
 		assertEquals("请选择市", toastOf(list, R.id.personal_address_add));
+		// a province without cities is added without one
+		choose(list, R.id.address_province_sp, "台湾省");
+		Spinner city = (Spinner) list.findViewById(R.id.address_city_sp);
+		assertTrue(waitFor(() -> "无".equals(city.getAdapter().getItem(0))));
+		click(list, R.id.personal_address_add);
+		ListView rows = (ListView) list.findViewById(R.id.personal_address_list);
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 2));
 	}
 }

@@ -72,7 +72,8 @@ public class ChooseRecipientsAddressActivity extends BaseAcitivity {
 	 * 选择地址
 	 */
 	private void selectAddress() {
-		mSelectBean = adapter.getSelectBean();
+		// Before the list has loaded (or when loading failed) there is nothing selected.
+		mSelectBean = adapter == null ? null : adapter.getSelectBean();
 		RequestParams params = new RequestParams();
 		if (mSelectBean == null) {
 			toast(this, "请选择一个地址", Toast.LENGTH_SHORT);

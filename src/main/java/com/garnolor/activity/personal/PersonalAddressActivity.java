@@ -194,12 +194,13 @@ public class PersonalAddressActivity extends BaseAcitivity{
     		toast(this, "请输入收件地址", Toast.LENGTH_SHORT);
     		return;
     	}
-    	// An empty code means the spinner is still on its placeholder entry at position 0.
+    	// An empty code means the spinner is still on its placeholder entry at position 0; a null
+    	// city code means the province has no cities, and the address is added without one.
     	if(mProCode.equals("")){
     		toast(this, "请选择省", Toast.LENGTH_SHORT);
     		return;
     	}
-    	if(mCityCode.equals("")){
+    	if("".equals(mCityCode)){
     		toast(this, "请选择市", Toast.LENGTH_SHORT);
     		return;
     	}
