@@ -34,6 +34,9 @@ public class PersonalDataTest extends AppTestBase {
 
 	@Test
 	public void countsThreeGenerationsAndZoomsTheHead() {
+		PersonalDataActivity none = start(PersonalDataActivity.class); // no user stored: no head to zoom
+		click(none, R.id.personal_data_head);
+		assertNull(shadowOf(none).getNextStartedActivity());
 		login(0);
 		invite("13900000001", PHONE);
 		invite("13900000002", PHONE);

@@ -101,6 +101,8 @@ public class PersonalDataActivity extends BaseAcitivity {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.personal_data_head:
+                if (mUser == null) // 没有本地用户，就没有头像可放大
+                    break;
                 intent.setClass(PersonalDataActivity.this, SpaceImageDetailActivity.class);
                 String imagUrl = HttpConstant.getPath() + mUser.getPhoto();
                 intent.putExtra("images", imagUrl);

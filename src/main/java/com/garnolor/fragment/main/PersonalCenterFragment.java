@@ -131,7 +131,7 @@ public class PersonalCenterFragment extends BaseFragment{
 	 */
 	public void initData(){
 		// Visitors see none of the user fields and get no upgrade check. mUser is assigned only on
-		// the non-visitor path.
+		// the non-visitor path, so a visitor's tap on the avatar opens nothing.
 		if(getActivity() != null){
 			//不是访客
 			if(!LocalUtils.isVisitor(getActivity())){
@@ -178,6 +178,8 @@ public class PersonalCenterFragment extends BaseFragment{
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.personal_center_head://点击头像放大
+				if(mUser == null)//游客没有头像可放大
+					break;
 				intent.setClass(getActivity(), SpaceImageDetailActivity.class);
 				// The avatar's on-screen position and size are passed along with the image path.
 				// Passing 0 for both animations suppresses the default window transition.
