@@ -42,6 +42,9 @@ public class ShareTest extends AppTestBase {
 		login(0);
 		String code = api("mobile_getInvitationCode.action").optString("data");
 		String link = ShopServer.path() + "mobile_joinDownURL.action?invitationCode=" + code;
+		synchronized (ShopServer.class) { // the server holds the code back: nothing is shared
+			assertNull(share(start(ShareActivity.class), R.id.share_wx));
+		}
 		ShareActivity screen = start(ShareActivity.class);
 		ImageView qr = (ImageView) screen.findViewById(R.id.share_qr_code_iv);
 		assertTrue(waitFor(() -> qr.getDrawable() != null));

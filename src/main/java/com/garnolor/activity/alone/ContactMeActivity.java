@@ -68,14 +68,14 @@ public class ContactMeActivity extends BaseAcitivity {
     public void requestSuccess(int requestCode, String result) {
 	super.requestSuccess(requestCode, result);
 
-	// A parse error or a null data object throws here and is caught, so the views simply stay
-	// unfilled.
+	// A parse error or a null data object throws here and is caught and printed, so the views
+	// simply stay unfilled.
 	try {
 	    ContactUsData data = BeanUtils.parseJson(result,
 		    ContactUsData.class);
 	    initData(data.getData());
 	} catch (Exception e) {
-
+	    e.printStackTrace();
 	}
     }
 }

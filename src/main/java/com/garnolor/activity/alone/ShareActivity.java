@@ -72,8 +72,8 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	mShareRg.setOnCheckedChangeListener(this);
 
 	mApi = WXAPIFactory.createWXAPI(this, null);
-	// The invitation code arrives asynchronously. Until requestSuccess runs, mInvitation is null,
-	// and a non-product share builds its link ending in the text "null".
+	// The invitation code arrives asynchronously. Until requestSuccess has it (or when the
+	// request failed), mInvitation is null and a non-product share sends nothing.
 	getInvitationCode();
 
 	Intent it = getIntent();
@@ -91,10 +91,10 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	mContent = Utils.filterEmoji(this, mContent);
 	// Product shares link to SHARE_PRODUCT_PATH plus the product id, with the product name as
 	// text. Otherwise the link is the current base path plus DOWNLOAD plus the invitation code, so
-	// it follows HttpConstant.changePath.
+	// it follows HttpConstant.changePath; without the code nothing is shared.
 	if (mIsProduct) {
 	    share(HttpConstant.SHARE_PRODUCT_PATH + mProductId, mProductName);
-	} else {
+	} else if (mInvitation != null) {
 	    share(HttpConstant.getPath() + HttpConstant.DOWNLOAD + mInvitation,
 		    "示例邀请码为：" + mInvitation + "\n" + mContent);
 	}
@@ -238,8 +238,8 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	super.requestSuccess(requestCode, result);
 
 	// The request code is not checked because this screen issues only one request. The code is
-	// kept for the share text, and a QR code of the same download link is drawn. Any failure leaves
-	// the QR view empty.
+	// kept for the share text, and a QR code of the same download link is drawn. Any failure is
+	// printed and leaves the QR view empty.
 	try {
 	    JsonStringBean js = BeanUtils.parseJson(result,
 		    JsonStringBean.class);
@@ -252,7 +252,7 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	    ImageView qrIv = (ImageView) findViewById(R.id.share_qr_code_iv);
 	    qrIv.setImageBitmap(qrCodeBitmap);
 	} catch (Exception e) {
-
+	    e.printStackTrace();
 	}
     }
 
