@@ -67,6 +67,7 @@ public class CityService extends Service {
 								strs[1], strs[2]);
 						mProDatas.add(p);
 					}
+					mBr.close();
 					mDb.saveAll(mProDatas);
 				}
 				// 2 判断是否存储了市的信息
@@ -82,6 +83,7 @@ public class CityService extends Service {
 								strs[2], strs[3]);
 						mCityDatas.add(city);
 					}
+					br.close();
 					mDb.saveAll(mCityDatas);
 				}
 				// 3 判断是否存储了区的信息
@@ -97,6 +99,7 @@ public class CityService extends Service {
 								strs[2], strs[3]);
 						mAreaDatas.add(area);
 					}
+					br.close();
 					mDb.saveAll(mAreaDatas);
 				}
 				mDb.close();

@@ -104,10 +104,11 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Resetting to page 1 and clearing the list makes the response take the first-page branch,
-		// which builds a new adapter.
+		// which builds a new adapter. The adapter shows the same list, so it is told at once.
 		mCurrentPage = 1;
 		if (null != mMessageDatas) {
 			mMessageDatas.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		getMessageDatas();
 	}

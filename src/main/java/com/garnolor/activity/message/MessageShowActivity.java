@@ -76,8 +76,11 @@ public class MessageShowActivity extends BaseAcitivity {
 		// Only the button opens goods detail. A click on the product title matches no case.
 		switch (v.getId()) {
 			case R.id.message_show_go_product_detail:
+				// mIndentBean stays null until the detail response has been parsed; until then the
+				// button opens nothing.
+				if (mIndentBean == null)
+					break;
 				Intent intent = new Intent(this, GoodsDetailActivity.class);
-				// mIndentBean stays null until the detail response has been parsed.
 				intent.putExtra("productId", mIndentBean.getCommodityId() + "");
 				startActivity(intent);
 				break;

@@ -84,12 +84,14 @@ public class ReferrerActivity extends BaseAcitivity {
             } else {
                 mReferrerLv.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            // A null or empty list means a fresh load, so the reply list backs a new adapter.
-            // Later pages are appended to it.
+            // A null or empty list means a fresh load, so the reply list backs a new adapter, and
+            // an empty first page shows the no-data notice. Later pages are appended to it.
             if (mReferrerDatas == null || mReferrerDatas.isEmpty()) {
                 mReferrerDatas = mReferrerBean.getRecommemdPersonList();
                 mReferrerAdapter = new ReferrerAdapter(this, mReferrerDatas, R.layout.referrer_item_view);
                 mReferrerLv.setAdapter(mReferrerAdapter);
+                if (mReferrerDatas.isEmpty())
+                    mNullData.setVisibility(View.VISIBLE);
             } else {
                 // An empty later page also ends pull-up.
                 if (mReferrerBean.getRecommemdPersonList().size() != 0) {
