@@ -34,8 +34,9 @@ public class PersonalDataTest extends AppTestBase {
 
 	@Test
 	public void countsThreeGenerationsAndZoomsTheHead() {
-		PersonalDataActivity none = start(PersonalDataActivity.class); // no user stored: no head to zoom
+		PersonalDataActivity none = start(PersonalDataActivity.class); // no user stored: nothing to zoom or edit
 		click(none, R.id.personal_data_head);
+		click(none, R.id.personal_data_change_details);
 		assertNull(shadowOf(none).getNextStartedActivity());
 		login(0);
 		invite("13900000001", PHONE);

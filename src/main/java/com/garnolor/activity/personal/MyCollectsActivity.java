@@ -77,9 +77,10 @@ public class MyCollectsActivity extends BaseAcitivity{
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Emptying the list makes the next response take the first-page branch, which rebuilds
-			// the adapter instead of appending.
+			// the adapter instead of appending. The adapter shows the same list, so it is told at once.
 			if(mCollectDatas != null){
 				mCollectDatas.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			mCurrentPage =1;
 			getCollectsData();

@@ -121,6 +121,8 @@ public class PersonalDataActivity extends BaseAcitivity {
 
                 break;
             case R.id.personal_data_change_details:
+                if (mUser == null) // 没有本地用户，就没有资料可修改
+                    break;
                 startActivity(ChangePersonalDataActivity.class);
                 break;
             case R.id.personal_data_address:
