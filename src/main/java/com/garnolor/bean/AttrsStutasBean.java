@@ -1,8 +1,8 @@
 package com.garnolor.bean;
 
 /**
- * One selectable colour/size chip: its text, whether it starts selected, and its position in
- * the source list.
+ * One selectable colour/size chip: its text, whether it is selected, and its position in the
+ * source list.
  */
 public class AttrsStutasBean {
 
@@ -22,6 +22,10 @@ public class AttrsStutasBean {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public int getIndex() {

@@ -2,7 +2,9 @@ package com.garnolor.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -41,6 +43,9 @@ public class ProductTest extends BrowseBase {
 		View colours = ((ViewGroup) d.findViewById(R.id.goods_detail_choose_attrs_lay)).getChildAt(0);
 		assertEquals("原味|抹茶", texts(colours));
 		tapCell(colours, 1);
+		View grid = colours.findViewById(R.id.index_category_options);
+		grid.requestLayout();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0); // measured again, as a new layout does: cell 0 is bound again
 		assertEquals("亲民价：￥72.00", text(d, R.id.goods_detail_new_price));
 		assertEquals("返现金额：￥7.20", text(d, R.id.goods_detail_return_price));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.goods_detail_old_price).getVisibility());
@@ -82,6 +87,12 @@ public class ProductTest extends BrowseBase {
 			assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
 		}
 		login(0);
+		synchronized (ShopServer.class) { // the detail cannot arrive yet: share and the toggle do nothing
+			d = start(GoodsDetailActivity.class, new Intent(app(), GoodsDetailActivity.class).putExtra("productId", "8"));
+			click(d, R.id.goods_detail_share_tv);
+			click(d, R.id.goods_detail_show_attrs_toggle);
+			assertNull(shadowOf(d).getNextStartedActivity());
+		}
 		d = detail("8");
 		click(d, R.id.goods_detail_consult);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsultDialog));

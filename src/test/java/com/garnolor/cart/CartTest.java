@@ -101,6 +101,10 @@ public class CartTest extends AppTestBase {
 		login(0);
 		ChooseGoodsAttrsActivity chooser = chooser("6", R.id.goods_detail_add_shopping_cart);
 		pick(chooser, 0, 1);
+		GridView colours = ((CategoryView) ((ViewGroup) chooser.findViewById(R.id.choose_goods_attrs_choose_attrs_lay))
+				.getChildAt(0)).getGridView();
+		colours.requestLayout();
+		colours.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0); // measured again, as a new layout does: cell 0 is bound again
 		assertEquals("库存：30", text(chooser, R.id.choose_goods_attrs_stock));
 		pick(chooser, 1, 1);
 		press(chooser, R.id.add, 2);
@@ -148,7 +152,9 @@ public class CartTest extends AppTestBase {
 		assertTrue(toastShown("库存不足，立即购买失败！"));
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
-		chooser = chooser("2", R.id.goods_detail_right_away_pay); // 充足, no sizes
+		chooser("2", R.id.goods_detail_right_away_pay); // 充足, no sizes
+		mToChooser.removeExtra("productAttrsBean"); // as when tapped before the detail's colours were bound
+		chooser = open(mToChooser);
 		press(chooser, R.id.add, 99);
 		click(chooser, R.id.goods_attrs_save_btn);
 		Intent settle = nextStarted(chooser);

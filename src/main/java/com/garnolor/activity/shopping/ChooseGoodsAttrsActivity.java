@@ -94,7 +94,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 	 */
 	private int mChimaSelectIndex;//尺寸索引值
 	/**
-	 * Grid index of the preselected color, or -1 once a color has been clicked.
+	 * Grid index of the selected color cell when last bound, or -1 once a color has been clicked.
 	 */
 	private int mColorSelectIndex;//颜色索引值 
 	/**
@@ -146,6 +146,9 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 			mShoppingCartBean = (ShoppingCartBean) it.getSerializableExtra("shoppingCartBean");
 			if (mShoppingCartBean != null)//存在
 			{
+				// The row's own color stands until the color grid binds its selected cell, and
+				// stays when the product has no colors.
+				mAttrBean = mShoppingCartBean.getColorBean();
 				initAttrColor(mShoppingCartBean.getColorList(), mShoppingCartBean.getColorBean().getName().trim());
 				// The stored attribute has the form "color,size", as sent to the server by
 				// changeAtts and addShoppingCart, so the size is whatever follows the first comma,
@@ -185,7 +188,10 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 				//尺寸
 				initAttrSize(mProductBean.getChima(), null);
 				mProductName.setText(mProductBean.getCommodityName());
-				mProductStockTv.setText("库存" + mAttrBean.getStock());//全部商品设置的库存
+				if (mAttrBean != null)//without it the color grid shows the stock once it binds
+				{
+					mProductStockTv.setText("库存" + mAttrBean.getStock());//全部商品设置的库存
+				}
 				mProductPrice.setText("￥" + mProductBean.getPrice());//设置价格
 				if (mProductBean.getMessageDesc() == null || "".equals(mProductBean.getMessageDesc()))//设定描述为空
 				{
@@ -413,14 +419,19 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-						// mColorSelectIndex is above -1 only before the first click. It locates
-						// the initially highlighted cell by its grid child index, then is set to
-						// -1 so later clicks use mColorTempTv. A child index matches the item
-						// position only while all cells are laid out from position 0.
+						// mColorSelectIndex is above -1 before the first click and after the selected
+						// cell was bound again. It locates the highlighted cell by its grid child
+						// index, then is set to -1 so later clicks use mColorTempTv. A child index
+						// matches the item position only while all cells are laid out from position 0.
 						if (mColorSelectIndex > -1)
 						{
 							mColorTempTv = (TextView) ((LinearLayout) parent.getChildAt(mColorSelectIndex)).getChildAt(0);
 							mColorSelectIndex = -1;
+						}
+						// The clicked color becomes the selected one, so binding its cell again keeps it.
+						for (AttrsStutasBean b : datas)
+						{
+							b.setSelected(b.getIndex() == position);
 						}
 						mColorTempTv.setSelected(false);
 						mColorTempTv.setTextColor(getResources().getColor(R.color.text_color_black));

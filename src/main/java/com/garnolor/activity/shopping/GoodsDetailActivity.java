@@ -152,15 +152,23 @@ public class GoodsDetailActivity extends BaseAcitivity {
 				goLogin();
 				break;
 			}
+			// mProductBean is only set once the detail response is parsed; until then the tap does
+			// nothing.
+			if (mProductBean == null) {
+				break;
+			}
 			intent.setClass(this, ShareActivity.class);
 			intent.putExtra("isProduct", true);
 			intent.putExtra("productId", mProductId);
-			// mProductBean is only set once the detail response is parsed.
 			intent.putExtra("productName", mProductBean.getCommodityName());
 			startActivity(intent);
 
 			break;
 		case R.id.goods_detail_show_attrs_toggle:
+			// The fragment shows mProductBean, so the toggle does nothing before the detail arrives.
+			if (mProductBean == null) {
+				break;
+			}
 			// This branch covers a toggle click before the detail response has added the fragment.
 			if (mDescFragment == null) {
 				mDescFragment = new ProductDescFragment();
@@ -372,7 +380,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 	private void initAttrColor(final List<ProductAttrsBean> colors,
 			String selectColor) {
 
-		List<AttrsStutasBean> datas = setAttrColors(colors, selectColor);
+		final List<AttrsStutasBean> datas = setAttrColors(colors, selectColor);
 		CategoryView view = new CategoryView(this);
 		view.setHideTitle();
 		view.setTextColor(getResources().getColor(R.color.text_color_black));
@@ -443,6 +451,9 @@ public class GoodsDetailActivity extends BaseAcitivity {
 					mColorTempTv = (TextView) ((LinearLayout) parent
 							.getChildAt(mColorSelectIndex)).getChildAt(0);
 					mColorSelectIndex = -1;
+				}
+				for (AttrsStutasBean b : datas) {
+					b.setSelected(b.getIndex() == position);
 				}
 				mColorTempTv.setSelected(false);
 				mColorTempTv.setTextColor(getResources().getColor(
