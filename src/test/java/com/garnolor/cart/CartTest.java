@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,11 +81,11 @@ public class CartTest extends AppTestBase {
 		return (CommonDialog) ShadowDialog.getLatestDialog();
 	}
 
-	static MainActivity cartTab() {
+	static ActivityController<MainActivity> cartTab() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3));
-		assertTrue(waitFor(() -> rows(main).getChildCount() > 0));
-		return main;
+		ActivityController<MainActivity> c = setup(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3));
+		assertTrue(waitFor(() -> rows(c.get()).getChildCount() > 0));
+		return c;
 	}
 
 	static ListView rows(Activity screen) {
@@ -168,10 +169,18 @@ public class CartTest extends AppTestBase {
 		login(0);
 		addToCart("1", "101", "原味,2.5kg", 2);
 		addToCart("9", "901", "原味,500g", 1);
-		MainActivity main = cartTab();
+		ActivityController<MainActivity> screen = cartTab();
+		MainActivity main = screen.get();
 		assertEquals("您选择了0件商品 0.00 0.00", footer(main));
 		click(main, R.id.shopping_cart_cb);
 		assertEquals("您选择了3件商品 98.80 4.94", footer(main));
+		main.indexClick(); // back from another screen on the home tab: the hidden cart loads again
+		Object shown = rows(main).getAdapter();
+		screen.pause().resume();
+		assertTrue(waitFor(() -> rows(main).getAdapter() != shown));
+		assertEquals("您选择了3件商品 98.80 4.94", footer(main)); // its rows are not laid out yet
+		main.shoppingCartClick();
+		row(rows(main), 1);
 		press(rows(main).getChildAt(0), R.id.shopping_cart_item_cb, 1); // 鸡蛋挂面 off
 		assertEquals("您选择了2件商品 90.00 4.50", footer(main));
 		press(rows(main).getChildAt(1), R.id.add, 1);
@@ -210,7 +219,7 @@ public class CartTest extends AppTestBase {
 	public void changesAttributesOfACartRowKeepingItsQuantity() throws Exception {
 		login(0);
 		addToCart("1", "101", "原味,3kg", 4); // a size the product no longer offers
-		MainActivity main = cartTab();
+		MainActivity main = cartTab().get();
 		press(rows(main).getChildAt(0), R.id.shopping_cart_item_change_attrs, 1);
 		ChooseGoodsAttrsActivity chooser = open(nextStarted(main));
 		assertEquals("4", text(chooser, R.id.number));

@@ -43,7 +43,7 @@ public class SettlePayTest extends AppTestBase {
 	/** Puts n of 鸡蛋挂面 (8.80 each) in the cart and settles the whole cart from the cart tab. */
 	private static SettleAccountsActivity settle(int n) throws Exception {
 		addToCart("9", "901", "原味,500g", n);
-		MainActivity main = cartTab();
+		MainActivity main = cartTab().get();
 		click(main, R.id.shopping_cart_cb);
 		press(main.findViewById(R.id.shopping_cart_product_settle_accounts), R.id.center_hor_btn, 1);
 		return open(nextStarted(main));
@@ -212,7 +212,7 @@ public class SettlePayTest extends AppTestBase {
 	public void anOrderTheServerRefusesOpensPayBad() throws Exception {
 		login(1000);
 		addToCart("8", "802", "抹茶,6寸", 10); // stock 10
-		MainActivity main = cartTab();
+		MainActivity main = cartTab().get();
 		click(main, R.id.shopping_cart_cb);
 		press(CartTest.rows(main).getChildAt(0), R.id.add, 1); // 11 in the cart, checked only by the server
 		press(main.findViewById(R.id.shopping_cart_product_settle_accounts), R.id.center_hor_btn, 1);

@@ -70,11 +70,11 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		sendBroad();
 	}
 
-	/** 设置全选状态 */
+	/** 设置全选状态 (rows without a colour bean are not bound and stay unselected) */
 	public void setChecked(boolean checked) {
 		mChecked = checked;
 		for (int i = 0; i < mdatas.size(); i++) {
-			mCheckedArray.append(i, checked);
+			mCheckedArray.append(i, checked && mdatas.get(i).getColorBean() != null);
 		}
 		notifyDataSetChanged();
 		sendBroad();
@@ -158,8 +158,8 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 						sendBroad();
 					}
 				});
-				// Totals multiply by this recorded count. A row never bound reads 0 from
-				// SparseIntArray.get, so it adds nothing.
+				// Records the count as bound. The totals read each row's count from its bean, which a
+				// quantity change updates, so rows not yet bound count too.
 				mGoodsNumberArray.append(holder.getPosition(), asView.getNumber());
 				holder.getConvert().setOnClickListener(new View.OnClickListener() {
 
@@ -336,7 +336,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		double totalPrice = 0;
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mCheckedArray.get(i) && (mDatas.get(i).getColorBean()!=null)) {
-				totalPrice += Double.valueOf(mDatas.get(i).getColorBean().getQinminprice()) * mGoodsNumberArray.get(i);
+				totalPrice += Double.valueOf(mDatas.get(i).getColorBean().getQinminprice()) * mDatas.get(i).getNumber();
 			}
 		}
 		return Utils.formatDouble(totalPrice);
@@ -348,7 +348,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mCheckedArray.get(i) && (mDatas.get(i).getColorBean()!=null)) {
 				returnPrice += (Float.valueOf(mDatas.get(i).getRebate()) / 100)
-						* (Double.valueOf(mDatas.get(i).getColorBean().getQinminprice())) * mGoodsNumberArray.get(i);
+						* (Double.valueOf(mDatas.get(i).getColorBean().getQinminprice())) * mDatas.get(i).getNumber();
 			}
 		}
 		return Utils.formatDouble(returnPrice);
