@@ -292,11 +292,11 @@ public class PayStylesActivity extends PayBaseActivity implements
 		case 2:
 			mIsQianbaoMoney = "2";
 			if (msgApi.openWXApp()) {
-				// WeChat takes the amount in cents, and the cast drops any fraction: "12.345"
-				// becomes "1234".
+				// WeChat takes the amount in fen, rounded to the nearest: "19.99" becomes "1999"
+				// (19.99 * 100 is just below 1999 as a double).
 				genProductArgs(
 						"订单应付金额",
-						(int) (Double.valueOf(mTotalPrice) * 100) + "");
+						Math.round(Double.valueOf(mTotalPrice) * 100) + "");
 			} else {
 				Toast.makeText(this, "您还未安装微信！", Toast.LENGTH_SHORT).show();
 			}
