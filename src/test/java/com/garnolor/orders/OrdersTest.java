@@ -140,11 +140,12 @@ public class OrdersTest extends AppTestBase {
 		status(shipped, 2);
 		String[] done = order(9, 1, "1");
 		status(done, 6);
-		IndentActivity indent = openOrders().get();
+		IndentActivity indent = openOrders().recreate().get(); // e.g. turned: the restored tabs serve again
 		View row = row(rows(indent, R.id.indent_list, 1), shipped);
 		assertEquals("订单编号：" + shipped[2], ((TextView) row.findViewById(R.id.indent_total_number)).getText().toString());
 		tab(indent, R.id.indent_tab, 1);
 		assertEquals(View.VISIBLE, indent.findViewById(R.id.indent_histroy_indent_analysis).getVisibility());
+		assertTrue(waitFor(() -> !indent.findViewById(R.id.indent_list).isShown()));
 		row(rows(indent, R.id.indent_histroy_list, 1), done);
 
 		row.findViewById(R.id.indent_total_item_lay).performClick();

@@ -36,13 +36,18 @@ public class HistroyAnalysisActivity extends BaseAcitivity {
 	}
 	
 	private void initFragment(){
-		mTypeAnalysisFragment = new TypeAnalysisFragment();
-		mPriceAnalysisFragment = new PriceAnalysisFragment();
+		// After a recreation (e.g. the screen turned) the restored fragments are taken again.
+		mTypeAnalysisFragment = (TypeAnalysisFragment) getFragmentManager().findFragmentByTag("type");
+		mPriceAnalysisFragment = (PriceAnalysisFragment) getFragmentManager().findFragmentByTag("price");
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		// Both fragments are added to the same container once and are then only shown or hidden,
 		// so each one keeps its state across tab switches.
-		tran.add(R.id.histroy_content_fram, mTypeAnalysisFragment);
-		tran.add(R.id.histroy_content_fram, mPriceAnalysisFragment);
+		if (mTypeAnalysisFragment == null) {
+			mTypeAnalysisFragment = new TypeAnalysisFragment();
+			mPriceAnalysisFragment = new PriceAnalysisFragment();
+			tran.add(R.id.histroy_content_fram, mTypeAnalysisFragment, "type");
+			tran.add(R.id.histroy_content_fram, mPriceAnalysisFragment, "price");
+		}
 		tran.show(mTypeAnalysisFragment).hide(mPriceAnalysisFragment).commit();
 	}
 	

@@ -36,7 +36,7 @@ public class IndentActivity extends BaseAcitivity{
 	
 	/**
 	 * Holds the most recently created instance, set in onCreate. getInstance returns null until
-	 * one has been created.
+	 * one has been created, and again once it is destroyed.
 	 */
 	private static IndentActivity mActivity;
 	
@@ -77,12 +77,17 @@ public class IndentActivity extends BaseAcitivity{
 	
 	private void initFragment(){
 		mFirst = false;
-		mIndentFragment = new IndentFragment();
-		mHistoryIndentFragment = new HistoryIndentFragment();
+		// After a recreation (e.g. the screen turned) the restored fragments are taken again.
+		mIndentFragment = (IndentFragment) getFragmentManager().findFragmentByTag("indent");
+		mHistoryIndentFragment = (HistoryIndentFragment) getFragmentManager().findFragmentByTag("history");
 		
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
-		tran.add(R.id.indent_product_fram, mIndentFragment);
-		tran.add(R.id.indent_product_fram, mHistoryIndentFragment);
+		if (mIndentFragment == null) {
+			mIndentFragment = new IndentFragment();
+			mHistoryIndentFragment = new HistoryIndentFragment();
+			tran.add(R.id.indent_product_fram, mIndentFragment, "indent");
+			tran.add(R.id.indent_product_fram, mHistoryIndentFragment, "history");
+		}
 		tran.show(mIndentFragment).hide(mHistoryIndentFragment);
 		tran.commit();
 	}
@@ -127,5 +132,13 @@ public class IndentActivity extends BaseAcitivity{
 	@OnClick(R.id.indent_histroy_indent_analysis)
 	public void click(View v){
 		startActivity(HistroyAnalysisActivity.class);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this) {
+			mActivity = null;
+		}
 	}
 }
