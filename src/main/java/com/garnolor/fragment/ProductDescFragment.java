@@ -243,9 +243,11 @@ public class ProductDescFragment extends BaseFragment implements AdapterView.OnI
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Dropping the adapters makes initProductDescImg and the first tab build new ones for the
-		// recreated list views.
+		// recreated list views; the comments start again from page 1 with a new list.
 		mProductImgAdapter = null;
 		mCommentAdapter = null;
+		mCommentDatas = null;
+		mCommentPage = 1;
 		System.gc(); 
 	}
 }
