@@ -71,11 +71,11 @@ public class HomeTest extends BrowseBase {
 		assertEquals(id, i.getStringExtra("productId"));
 	}
 
-	/** The page the pager shows now. */
+	/** The page of the pager's current item (a scroll the poster timer starts does not end here, with no drawing). */
 	private static View page(ViewPager vp) {
 		waitFor(() -> vp.getChildCount() > 2);
 		for (int i = 0; i < vp.getChildCount(); i++) {
-			if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
+			if (vp.getChildAt(i).getLeft() == vp.getCurrentItem() * vp.getWidth()) {
 				return vp.getChildAt(i);
 			}
 		}
