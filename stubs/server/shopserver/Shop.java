@@ -189,6 +189,7 @@ final class Shop {
 
 	final Seed seed;
 	String version;
+	String bannerReply;
 	boolean referrerRequired, showQmb;
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<String, User> tokens = new HashMap<>();

@@ -79,6 +79,11 @@ public final class ShopServer {
 		shop().version = versionName;
 	}
 
+	/** Makes the banner action answer with this body instead of the seed's banners. */
+	public static synchronized void setBannerReply(String body) {
+		shop().bannerReply = body;
+	}
+
 	/** Creates a user directly (plain password, basic account balance); returns the user id. */
 	public static synchronized int addUser(String phone, String password, double basicAccount) {
 		Shop.User u = shop().newUser(phone, Utils.getSHA256Password(password));
@@ -191,6 +196,10 @@ public final class ShopServer {
 			Shop s = shop();
 			switch (action) {
 			case "mobileOper_bannerInfoList.action":
+				if (s.bannerReply != null) {
+					send(ex, 200, "text/plain;charset=UTF-8", s.bannerReply.getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				reply = s.banners(path());
 				break;
 			case "mobile_joinDownURL.action":

@@ -1,11 +1,23 @@
 package com.garnolor.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Test;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +27,7 @@ import com.garnolor.R;
 import com.garnolor.activity.alone.ShowPosterActivity;
 import com.garnolor.activity.market.MarketSearchAcitivity;
 import com.garnolor.activity.shopping.GoodsDetailActivity;
+import com.garnolor.fragment.main.IndexFragment;
 
 import shopserver.ShopServer;
 
@@ -63,6 +76,45 @@ public class HomeTest extends BrowseBase {
 		ShowPosterActivity poster = open(nextStarted(main));
 		assertEquals(ShopServer.path() + "page/notice.html",
 				shadowOf((WebView) poster.findViewById(R.id.show_poster)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void postersTheAppCannotShowAreLeftAlone() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShopServer.setBannerReply("[{\"bannerImg\":\"b.png\",\"title\":\"活动\",\"type\":4,\"adderss\":\"1\"}]");
+		MainActivity main = main(1);
+		cell(main.findViewById(R.id.index_poster_top), 0).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		// nor does a reply that is no poster list stop the home page
+		for (String body : new String[] { "Service Unavailable", "null" }) {
+			ShopServer.setBannerReply(body);
+			main(1);
+		}
+	}
+
+	@Test
+	public void homeViewMadeAgainIsFilledAndLeavingEndsItsWork() throws Exception {
+		ActivityController<MainActivity> c = setup(MainActivity.class, new Intent(app(), MainActivity.class));
+		MainActivity main = c.get();
+		Fragment home = main.getFragmentManager().getFragments().get(0);
+		cell(main.findViewById(R.id.index_wuzhe_category), 0);
+		waitFor(() -> ((ViewPager) main.findViewById(R.id.index_poster_top)).getAdapter() != null);
+		// the fragment kept, its view made again: sections asked for again, one receiver; the banner reply comes after leaving
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		main.getFragmentManager().beginTransaction().detach(home).commitNow();
+		main.getFragmentManager().beginTransaction().attach(home).commitNow();
+		cell(main.findViewById(R.id.index_wuzhe_category), 0);
+		assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent("garnolor_update_poster")).size());
+		c.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		Field timer = IndexFragment.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(home)).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	private static void assertDetail(MainActivity main, String id) {

@@ -80,16 +80,16 @@ public class PosterAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// A poster of type -3 does nothing when tapped. The address is read per type: 0/1
-				// show it with its title, 2 is split into two parts, 3 is a product id and 7 is a
-				// set of commodity ids.
+				// A poster of type -3, of a type not listed below, or of type 0/1 without an address
+				// does nothing when tapped. The address is read per type: 0/1 show it with its title,
+				// 2 is split into two parts, 3 is a product id and 7 is a set of commodity ids.
 				if (type != -3) {
 					Intent intent = new Intent();
 					switch (type) {
 					case 0:
 					case 1:
-						intent.setClass(mContext, ShowPosterActivity.class);
-						if (showUrl != null || !"".equals(showUrl)) {
+						if (showUrl != null && !"".equals(showUrl)) {
+							intent.setClass(mContext, ShowPosterActivity.class);
 							intent.putExtra("title", title);
 							intent.putExtra("showUrl", showUrl);
 						}
@@ -112,7 +112,9 @@ public class PosterAdapter extends PagerAdapter {
 						intent.putExtra("commIds", showUrl);
 						break;
 					}
-					mContext.startActivity(intent);
+					if (intent.getComponent() != null) {
+						mContext.startActivity(intent);
+					}
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -126,8 +127,15 @@ public class IndexFragment extends BaseFragment {
 			mCache = ACache.get(getActivity());
 		}
 		initPoster();
+		// A new view has empty sections, so the data an earlier view showed is asked for again.
+		mHotDatas = null;
+		mRecommendDatas = null;
+		mReturnData = null;
 		initData();
-		registBroad();
+		// The receiver is registered once for the fragment; onDestroy unregisters it.
+		if (mReceiver == null) {
+			registBroad();
+		}
 	}
 
 	private void registBroad() {
@@ -237,6 +245,10 @@ public class IndexFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A reply that comes after the fragment left its activity has no screen to show on.
+			if (getActivity() == null) {
+				return;
+			}
 			// A body that starts with "<html>" is taken as a non-JSON page. It is neither cached
 			// nor parsed, and the current posters stay.
 			if (result != null && !result.startsWith("<html>")) {
@@ -254,9 +266,15 @@ public class IndexFragment extends BaseFragment {
 		Type types = new TypeToken<List<PosterBean>>() {
 		}.getType();
 		Gson gson = new Gson();
-		mTopPosterDatas = gson.fromJson(posterJson, types);
-		// With no posters at all, both the carousel and the mid poster are hidden.
-		if (mTopPosterDatas.isEmpty()) {
+		// A body that is no poster list leaves the current posters, as an html page does.
+		try {
+			mTopPosterDatas = gson.fromJson(posterJson, types);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		// With no posters at all (an empty list or a JSON null), both the carousel and the mid
+		// poster are hidden.
+		if (mTopPosterDatas == null || mTopPosterDatas.isEmpty()) {
 			mTopPosterLay.setVisibility(View.GONE);
 			mMidPosterImgLay.setVisibility(View.GONE);
 			mIsShowMidPoster = false;
@@ -764,8 +782,12 @@ public class IndexFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The poster timer would otherwise go on moving the pager of a screen that is gone.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (mReceiver != null) {
-			// This matches the registration in registBroad, which runs from onViewCreated.
+			// This matches the registration in registBroad, which runs once from onViewCreated.
 			getActivity().unregisterReceiver(mReceiver);
 		}
 	}
