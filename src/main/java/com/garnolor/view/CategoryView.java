@@ -139,7 +139,7 @@ public class CategoryView extends LinearLayout {
 	 * @param params
 	 */
 	public void getShowData(String url, RequestParams params) {
-		mHttp.send(HttpRequest.HttpMethod.POST, url, mCallBack);
+		mHttp.send(HttpRequest.HttpMethod.POST, url, params, mCallBack);
 
 	}
 

@@ -57,7 +57,7 @@ public class CenterHorImgBtn extends LinearLayout {
 				break;
 			case 3:
 				float textSize = ta.getDimension(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
-				mText.setTextSize(textSize);
+				mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				break;
 			case 4:
 				int textColor = ta.getColor(attr, R.color.text_color_black);

@@ -128,9 +128,11 @@ public class HorizontalItemBar extends RelativeLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View view) {
-		// Only reached through mBtn, which gets this handler only after setOnClickListener has
-		// stored a listener.
-		mOnClickListener.onClick(this);
+		// Only reached through mBtn, once setOnClickListener was called; a null listener set
+		// there makes the tap do nothing.
+		if (mOnClickListener != null) {
+			mOnClickListener.onClick(this);
+		}
 	}
 	
 	

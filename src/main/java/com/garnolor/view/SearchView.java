@@ -113,7 +113,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 				mEditeTextSize = ta.getDimension(attr,
 						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
 								context.getResources().getDisplayMetrics()));
-				mSearchEt.setTextSize(mEditeTextSize);
+				mSearchEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEditeTextSize);
 				break;
 			case 6:
 				mSearchIconBg = ta.getResourceId(attr, 0);

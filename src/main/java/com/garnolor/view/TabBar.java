@@ -138,7 +138,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 		// then.
 		tabTextIds = tabs;
 		// 如果view已经加载完毕
+		// Buttons built before are removed, so the new ones replace them.
 		if (isLoad) {
+			removeAllViews();
 			buildTabItems();
 		}
 	}

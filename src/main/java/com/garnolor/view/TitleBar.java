@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -146,7 +147,7 @@ public class TitleBar extends RelativeLayout {
         // Size defaults to 0 when unset, and only a positive size overrides the layout's text
         // size.
         if (tvSize > 0) {
-            titleTv.setTextSize(tvSize);
+            titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
         }
 
         int resources = ta.getResourceId(2, 0);
