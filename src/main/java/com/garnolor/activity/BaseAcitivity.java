@@ -55,7 +55,7 @@ public class BaseAcitivity extends Activity {
 	private int mRequestCode = -1;
 	private boolean mIsShowLoad = false;
 	private int mShowLoadId = -1;
-	private String mShowLoadText = "";
+	private String mShowLoadText;
 	private boolean mIsKeyBoardShow = false;// 系统键盘状态
 	private int mStatusBarHeight = -1;// 软件需要占用系统的高度（状态栏，标题栏，导航栏）
 
@@ -143,6 +143,7 @@ public class BaseAcitivity extends Activity {
 	 */
 	public void get(String url, RequestParams params, int requestCode, boolean isAuth) {
 		mRequestCode = requestCode;
+		setToken(params, isAuth);
 		get(url, params);
 	}
 

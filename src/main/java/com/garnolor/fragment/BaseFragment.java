@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
 	
 	private boolean mIsShowLoad = false;
 	private int mShowLoadId = -1;
-	private String mShowLoadText = "";
+	private String mShowLoadText;
 	
 	
 	@Override
@@ -66,7 +66,10 @@ public class BaseFragment extends Fragment {
 	}
 	
 	public void get(String url, RequestParams params) {
-		mHttp.send(HttpRequest.HttpMethod.GET, HttpConstant.getPath() + url, params, mCallBack);
+		if (getActivity() != null) {
+			mLoadingDialog = new LoadingDialog(getActivity());
+			mHttp.send(HttpRequest.HttpMethod.GET, HttpConstant.getPath() + url, params, mCallBack);
+		}
 	}
 	
 	public void get(String url, RequestParams params, int requestCode) {
@@ -76,6 +79,7 @@ public class BaseFragment extends Fragment {
 	
 	public void get(String url, RequestParams params, int requestCode, boolean isAuth) {
 		mRequestCode = requestCode;
+		setToken(params, isAuth);
 		get(url, params);
 	}
 	
@@ -92,7 +96,7 @@ public class BaseFragment extends Fragment {
 	
 	/**
 	 * Each post makes a new LoadingDialog, and a post made while detached from an activity is
-	 * dropped. get never creates the dialog, so it only shows one left over from an earlier post.
+	 * dropped, as get does.
 	 */
 	public void post(String url, RequestParams params) {
 		if (getActivity() != null) {

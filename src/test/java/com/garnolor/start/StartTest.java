@@ -14,11 +14,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,9 +40,11 @@ import com.garnolor.activity.login.LoginActivity;
 import com.garnolor.activity.login.WelcomeActivity;
 import com.garnolor.activity.login.WizardActivity;
 import com.garnolor.constant.HttpConstant;
+import com.garnolor.fragment.BaseFragment;
 import com.garnolor.utils.FileUtils;
 import com.garnolor.utils.LocalUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.http.RequestParams;
 
 import shopserver.ShopServer;
 
@@ -204,6 +208,20 @@ public class StartTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		assertTrue(waitFor(() -> LocalUtils.getWallet(app) != null));
 		assertEquals(88, LocalUtils.getWallet(app).getBasicAccount(), 0.001);
+		// a GET sends the token too, from a screen and from a fragment, whose first GET shows its loading text
+		LocalUtils.putWallet(app, null);
+		main.get(HttpConstant.MY_WALLET, new RequestParams(), 1, true);
+		assertTrue(waitFor(() -> LocalUtils.getWallet(app) != null));
+		BaseFragment f = new BaseFragment();
+		main.getFragmentManager().beginTransaction().add(f, null).commitNow();
+		Dialog before = ShadowDialog.getLatestDialog();
+		f.get(HttpConstant.CONTACT_US, new RequestParams(), 1, "正在查询");
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("正在查询", text(loading.getWindow().getDecorView(), R.id.loading_dialog_text));
+		f.get(HttpConstant.MY_WALLET, new RequestParams(), 1, true, true);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != loading && !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(main.isFinishing());
 		LocalUtils.setToken(app, "expired");
 		main = start(MainActivity.class);
 		assertTrue(toastShown("登录已失效，请重新登录"));
