@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -107,6 +108,8 @@ public class UpdateAppService extends Service {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						manager.cancel(100);
+						Toast.makeText(context, R.string.server_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -147,6 +147,19 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedApkDownloadEndsTheNotification() throws Exception {
+		ShopServer.setVersion("1.1");
+		start(MainActivity.class);
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		Field path = HttpConstant.class.getDeclaredField("PATH");
+		path.setAccessible(true);
+		path.set(null, ShopServer.path() + "gone?"); // the apk's address answers 404
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_dialog_yes).performClick();
+		assertTrue(toastShown("网络连接失败，请检查网络"));
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+	}
+
+	@Test
 	public void cityServiceFillsRegionTables() {
 		start(MainActivity.class);
 		SQLiteDatabase db = DbUtils.create(app, "garnolor.db").getDatabase();
