@@ -405,7 +405,7 @@ public class BaseAcitivity extends Activity {
 	// 选择本地图片
 	protected void choiceHeadImg2Album(String path) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		String savePath = FileUtils.getSavePath(path);
 		file = new File(savePath);
 		if (!file.getParentFile().exists()) {
