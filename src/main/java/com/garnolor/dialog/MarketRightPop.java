@@ -75,11 +75,11 @@ public class MarketRightPop extends PopupWindow  implements View.OnClickListener
 					}
 					// Equal bounds pass; only a minimum above the maximum is refused, and the
 					// popup stays open.
-					if(Integer.valueOf(mStartPrice) > Integer.valueOf(mEndPrice)){
+					if(Double.valueOf(mStartPrice) > Double.valueOf(mEndPrice)){
 						Toast.makeText(mContext, "亲最低价不能大于最高价哦！", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager manager=(InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-						manager.hideSoftInputFromInputMethod(et1.getWindowToken(),0);
+						manager.hideSoftInputFromWindow(et1.getWindowToken(),0);
 						// Without a listener the keyboard is hidden but nothing is reported and
 						// the popup stays open.
 						if(mLister!=null){

@@ -68,6 +68,10 @@ public class SearchTest extends BrowseBase {
 		click(s, R.id.market_search_right_tv);
 		price("45", "abc"); // no maximum
 		expect(s, "高筋小麦粉|芝士蛋糕");
+
+		click(s, R.id.market_search_right_tv);
+		price("20", "10000000000"); // a maximum beyond int
+		expect(s, "全麦面粉|高筋小麦粉|芝士蛋糕");
 	}
 
 	@Test
