@@ -425,8 +425,13 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 			AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... params) {
+		protected void onPreExecute() {
+			// Sent from the UI thread, which owns the fields the request and its reply use.
 			getProductData();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 			return null;
 		}
 
