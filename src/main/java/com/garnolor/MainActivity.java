@@ -53,7 +53,7 @@ import com.tencent.android.tpush.XGPushManager;
 public class MainActivity extends BaseAcitivity implements BottomNavView.NavOptionListener{
 	/**
 	 * Holds the instance set in onCreate, so other classes can reach the running activity and its
-	 * bottom navigation through getInstance.
+	 * bottom navigation through getInstance; null before the first one is created.
 	 */
 	private static MainActivity mActivity;
 	@ViewInject(R.id.main_bottom_nav)
@@ -73,9 +73,6 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 	private CityService mService;
 
 	public static MainActivity getInstance() {
-		if (mActivity == null) {
-			mActivity = new MainActivity();
-		}
 		return mActivity;
 	}
 
