@@ -48,6 +48,7 @@ public class DateUtils {
 				d2 = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return date;
 			}
 
 			Calendar c1 = Calendar.getInstance();
