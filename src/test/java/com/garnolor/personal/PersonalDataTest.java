@@ -77,6 +77,7 @@ public class PersonalDataTest extends AppTestBase {
 		assertEquals(PHONE, text(edit, R.id.change_personal_name_et));
 		IntentForResult album = pick(edit, R.id.pick_imge_from_album_btn);
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData()); // where the user's photos are
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
