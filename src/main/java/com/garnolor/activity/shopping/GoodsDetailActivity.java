@@ -169,7 +169,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 			if (mProductBean == null) {
 				break;
 			}
-			// This branch covers a toggle click before the detail response has added the fragment.
+			// This branch covers a detail whose filling threw before the response added the fragment.
 			if (mDescFragment == null) {
 				mDescFragment = new ProductDescFragment();
 				mDescFragment.setProductBean(mProductBean);

@@ -3,7 +3,6 @@ package com.garnolor.adapter.shopping;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseBooleanArray;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -37,20 +36,16 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	private boolean mIsShowAsView = true;
 	/** 全选 */
 	private boolean mChecked = true;
-	/** 商品数量记录 */
-	private SparseIntArray mGoodsNumberArray;
 	/** 存储checked数据 */
 	private SparseBooleanArray mCheckedArray;
 
 	/**
-	 * The capacities are only sizing hints. Both arrays start empty and are filled as rows are
-	 * bound.
+	 * The capacity is only a sizing hint. The array starts empty and is filled as rows are bound.
 	 */
 	public ShoppingCartAdapter(Context context, List<ShoppingCartBean> datas, int layoutId) {
 		super(context, datas, layoutId);
 		mdatas = datas;
 		mCheckedArray = new SparseBooleanArray(datas.size());
-		mGoodsNumberArray = new SparseIntArray(datas.size());
 	}
 
 	public void setShowAsView(boolean showAsView) {
@@ -58,14 +53,13 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	}
 
 	/**
-	 * Resets selection and counts before super.updata so the rebind refills them for the new rows.
+	 * Resets selection before super.updata so the rebind refills it for the new rows.
 	 * The broadcast then refreshes totals.
 	 */
 	@Override
 	public void updata(List<ShoppingCartBean> datas) {
 		mdatas = datas;
 		mCheckedArray = new SparseBooleanArray(datas.size());
-		mGoodsNumberArray = new SparseIntArray(datas.size());
 		super.updata(datas);
 		sendBroad();
 	}
@@ -140,7 +134,6 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 					public void substract(View view) {
 						mDatas.get(holder.getPosition()).setNumber(asView.getNumber());// 给商品赋值
 						numTv.setText("x" + asView.getNumber());
-						mGoodsNumberArray.append(holder.getPosition(), asView.getNumber());
 						// 更新全选按钮状态
 						MyApplication.mCheckBox.setChecked(true);
 						setChecked(true);
@@ -151,16 +144,12 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 					public void addClick(View view) {
 						mDatas.get(holder.getPosition()).setNumber(asView.getNumber());// 给商品赋值
 						numTv.setText("x" + asView.getNumber());
-						mGoodsNumberArray.append(holder.getPosition(), asView.getNumber());
 						// 更新全选按钮状态
 						MyApplication.mCheckBox.setChecked(true);
 						setChecked(true);
 						sendBroad();
 					}
 				});
-				// Records the count as bound. The totals read each row's count from its bean, which a
-				// quantity change updates, so rows not yet bound count too.
-				mGoodsNumberArray.append(holder.getPosition(), asView.getNumber());
 				holder.getConvert().setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -331,7 +320,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		return total;
 	}
 	
-	/** 选择的商品总价格 */
+	/** 选择的商品总价格 (each row's count is read from its bean, so rows not yet bound count too) */
 	public String getSelectTotalPrice() {
 		double totalPrice = 0;
 		for (int i = 0; i < mDatas.size(); i++) {
