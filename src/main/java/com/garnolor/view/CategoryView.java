@@ -63,13 +63,13 @@ public class CategoryView extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.category, 0, 0);
-		// Styleable indices: 0 title text, 1 title background, 2 show "more" (default true). A
-		// missing background gives -1, and no background is applied.
-		mTitleBg = ta.getResourceId(1, -1);
-		this.mTitleText = ta.getString(0);
+		// Showing "more" defaults to true. A missing background gives -1, and no background is
+		// applied.
+		mTitleBg = ta.getResourceId(R.styleable.category_categoryTitleBg, -1);
+		this.mTitleText = ta.getString(R.styleable.category_categoryTitle);
 		// A missing title becomes an empty string.
 		this.mTitleText = this.mTitleText == null ? "" : this.mTitleText;
-		this.mIsShowMore = ta.getBoolean(2, true);
+		this.mIsShowMore = ta.getBoolean(R.styleable.category_categoryTitleShowMore, true);
 		ta.recycle();
 		initView(context);
 	}

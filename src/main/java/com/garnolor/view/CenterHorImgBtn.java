@@ -49,25 +49,24 @@ public class CenterHorImgBtn extends LinearLayout {
 		// defaults.
 		for(int i=0; i<len; i++){
 			int attr = ta.getIndex(i);
-			// attribute indices: 0 button background, 1 image, 2 text, 3 text size, 4 text color
 			switch (attr) {
-			case 2:
+			case R.styleable.centerImgBtn_btnLabel:
 				String s = ta.getString(attr) == null ? "" : ta.getString(attr);
 				mText.setText(s);
 				break;
-			case 3:
+			case R.styleable.centerImgBtn_btnLabelSize:
 				float textSize = ta.getDimension(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 				mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				break;
-			case 4:
+			case R.styleable.centerImgBtn_btnLabelTint:
 				int textColor = ta.getColor(attr, R.color.text_color_black);
 				mText.setTextColor(textColor);
 				break;
-			case 0:
+			case R.styleable.centerImgBtn_btnBackground:
 				int btnBg = ta.getResourceId(attr, 0);
 				mBtn.setBackgroundResource(btnBg);
 				break;
-			case 1:
+			case R.styleable.centerImgBtn_btnImage:
 				int imgRid = ta.getResourceId(attr, 0);
 				// With no image the ImageView is hidden and takes no space.
 				if(imgRid > 0){

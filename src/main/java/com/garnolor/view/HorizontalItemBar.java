@@ -65,27 +65,26 @@ public class HorizontalItemBar extends RelativeLayout implements View.OnClickLis
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray tArr = context.obtainStyledAttributes(attrs, R.styleable.HorItemBar);
-		// attribute indices: 0 icon background, 1 text, 2 text left padding
-		int nResourceId = tArr.getResourceId(0, 0);
-		// Attribute indices: 0 icon, 1 text, 2 text left padding. With no icon, the icon is hidden
-		// and the text is indented by index 2, default 20dp in pixels.
+		int nResourceId = tArr.getResourceId(R.styleable.HorItemBar_itemIcon, 0);
+		// With no icon, the icon is hidden and the text is indented by itemTextPaddingLeft, default
+		// 20dp in pixels.
 		if (nResourceId > 0) {
 			mIvItemIcon.setBackgroundResource(nResourceId);
 		} else {
 			mIvItemIcon.setVisibility(View.GONE);
-			nResourceId = (int) tArr.getDimension(2,
+			nResourceId = (int) tArr.getDimension(R.styleable.HorItemBar_itemTextPaddingLeft,
 					TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 							context.getResources().getDisplayMetrics()));
 			mTvItemText.setPadding(nResourceId, 0, 0, 0);
 		}
 
-		nResourceId = tArr.getResourceId(1, 0);
+		nResourceId = tArr.getResourceId(R.styleable.HorItemBar_itemText, 0);
 		// The text may be a string resource or a literal. A missing one gives null, which clears
 		// the text.
 		if (nResourceId > 0) {
 			mTvItemText.setText(nResourceId);
 		} else {
-			mTvItemText.setText(tArr.getString(1));
+			mTvItemText.setText(tArr.getString(R.styleable.HorItemBar_itemText));
 		}
 		tArr.recycle();
 	}

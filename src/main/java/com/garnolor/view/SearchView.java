@@ -80,17 +80,16 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 		int count = ta.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			attr = ta.getIndex(i);
-			// attribute indices within R.styleable.search
 			switch (attr) {
-			case 4:
+			case R.styleable.search_searchEditTextHintColor:
 				mEditeHintTextColor = ta.getColor(attr, defaultHintTextColor);
 				mSearchEt.setHintTextColor(mEditeHintTextColor);
 				break;
-			case 0:
+			case R.styleable.search_searchEditBg:
 				mEditBg = ta.getResourceId(attr, 0);
 				mSearchEt.setBackgroundResource(mEditBg);
 				break;
-			case 1:
+			case R.styleable.search_searchEditHint:
 				mEditHintText = ta.getString(attr);
 				// A hint attribute that resolves to null clears the hint instead of passing null
 				// on.
@@ -100,14 +99,14 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 					mSearchEt.setHint("");
 				}
 				break;
-			case 5:
+			case R.styleable.search_searchIcon:
 				mSearchIcon = ta.getResourceId(attr, 0);
 				// A missing or zero icon id keeps the icon from the layout.
 				if (mSearchIcon > 0) {
 					mSearchIv.setImageResource(mSearchIcon);
 				}
 				break;
-			case 2:
+			case R.styleable.search_searchEditSize:
 				// The fallback is 16sp converted to pixels and truncated to int; with a scaled
 				// density of 2 that gives 32.
 				mEditeTextSize = ta.getDimension(attr,
@@ -115,11 +114,11 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 								context.getResources().getDisplayMetrics()));
 				mSearchEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEditeTextSize);
 				break;
-			case 6:
+			case R.styleable.search_searchIconBg:
 				mSearchIconBg = ta.getResourceId(attr, 0);
 				mSearchBtn.setBackgroundResource(mSearchIconBg);
 				break;
-			case 3:
+			case R.styleable.search_searchEditTextColor:
 				mEditeTextColor = ta.getColor(attr, defaultTextColor);
 				mSearchEt.setTextColor(mEditeTextColor);
 				break;

@@ -128,12 +128,9 @@ public class TitleBar extends RelativeLayout {
      * @param attrs
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        // Indices into R.styleable.topTitle, as used below: 0 is the title text, 1 the text size,
-        // 2 the back image, 3 whether to show the image right of the title, and 4 whether to show
-        // the back image.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.topTitle);
         // 初始化标题
-        String text = ta.getString(0);
+        String text = ta.getString(R.styleable.topTitle_tbTitle);
         // Without a title attribute, the title falls back to the app name string.
         if (text != null) {
             titleTv.setText(text);
@@ -143,28 +140,28 @@ public class TitleBar extends RelativeLayout {
         }
 
         // 设置字体大小
-        float tvSize = ta.getDimension(1, 0);
+        float tvSize = ta.getDimension(R.styleable.topTitle_tbTitleSize, 0);
         // Size defaults to 0 when unset, and only a positive size overrides the layout's text
         // size.
         if (tvSize > 0) {
             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
         }
 
-        int resources = ta.getResourceId(2, 0);
+        int resources = ta.getResourceId(R.styleable.topTitle_tbTitleSrc, 0);
         // A zero id means no image was given, so the layout's back image stays.
         if (resources > 0) {
             titleImg.setImageResource(resources);
         }
 
         // The back image is shown unless the attribute is explicitly false.
-        boolean showBack = ta.getBoolean(4, true);
+        boolean showBack = ta.getBoolean(R.styleable.topTitle_tbTitleWithBack, true);
         if (!showBack) {
             titleImg.setVisibility(View.GONE);
         }
         
         // The right-side image stays as the layout declares it unless this attribute is true.
         // False never hides it.
-        boolean showRight = ta.getBoolean(3, false);
+        boolean showRight = ta.getBoolean(R.styleable.topTitle_tbTitleTvRightShow, false);
         if(showRight){
                 titleTextRightImg.setVisibility(View.VISIBLE);
         }
