@@ -25,6 +25,7 @@ import com.garnolor.R;
 import com.garnolor.activity.login.LoginActivity;
 import com.garnolor.activity.pay.PayBaseActivity;
 import com.garnolor.application.MyApplication;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.BaseData;
 import com.garnolor.dialog.LoadingDialog;
@@ -330,14 +331,14 @@ public class BaseAcitivity extends Activity {
 			} catch (Exception e) {
 				// Parse errors, including exceptions thrown in a subclass's requestSuccess, are
 				// caught here and the raw body is logged.
-				Log.d("garnoLorAppError", info.result);
+				Log.d(Constant.ERROR_TAG, info.result);
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException e, String error) {
-			Log.e("garnoLorAppError", error);
+			Log.e(Constant.ERROR_TAG, error);
 			toast(R.string.server_fail);
 			if (mLoadingDialog != null)
 				mLoadingDialog.dismiss();
@@ -411,9 +412,9 @@ public class BaseAcitivity extends Activity {
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		// Request codes 289 (album), 290 (camera) and 291 (crop) must match what subclasses check
-		// in onActivityResult.
-		startActivityForResult(intent, 289);
+		// The request codes for album, camera and crop must match what subclasses check in
+		// onActivityResult.
+		startActivityForResult(intent, Constant.PHOTO_ALBUM_REQUEST);
 	}
 
 	// 选择相机照相
@@ -426,7 +427,7 @@ public class BaseAcitivity extends Activity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the full image to this file, so its parent directory is created first.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		startActivityForResult(intent, 290);
+		startActivityForResult(intent, Constant.PHOTO_CAMERA_REQUEST);
 	}
 
 	// 裁剪后图片保存
@@ -445,7 +446,7 @@ public class BaseAcitivity extends Activity {
 		// comes back in the result extras and is not written to file.
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 291);
+		startActivityForResult(intent, Constant.PHOTO_REQUEST_CUT);
 	}
 
 	public void toast(String content) {

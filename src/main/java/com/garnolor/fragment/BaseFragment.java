@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.garnolor.R;
 import com.garnolor.activity.BaseAcitivity;
 import com.garnolor.activity.pay.PayBaseActivity;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.BaseData;
 import com.garnolor.dialog.LoadingDialog;
@@ -235,14 +236,14 @@ public class BaseFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
-				Log.d("garnoLorAppError", responseInfo.result);
+				Log.d(Constant.ERROR_TAG, responseInfo.result);
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Log.e("garnoLorAppError", msg);
+			Log.e(Constant.ERROR_TAG, msg);
 			toast(R.string.server_fail);
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.garnolor.constant.Constant;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -65,7 +66,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	            if (!customJson.isNull("news")) {
 	            	// The intent carries no extras; only receivers registered for this action
 	            	// react.
-	            	Intent intent=new Intent("garnolor_update_poster");
+	            	Intent intent=new Intent(Constant.UPDATE_POSTER);
 	            	context.sendBroadcast(intent);
 	            }
 	        } catch (JSONException e) {

@@ -33,6 +33,7 @@ import com.garnolor.adapter.index.PosterAdapter;
 import com.garnolor.bean.IndexCategoryBean;
 import com.garnolor.bean.PosterBean;
 import com.garnolor.bean.ProductBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.HotProductData;
 import com.garnolor.data.IndexReturnProductData;
@@ -157,7 +158,7 @@ public class IndexFragment extends BaseFragment {
 			}
 		};
 		// Any sender of this action string triggers a full poster reload.
-		IntentFilter filter = new IntentFilter("garnolor_update_poster");
+		IntentFilter filter = new IntentFilter(Constant.UPDATE_POSTER);
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 

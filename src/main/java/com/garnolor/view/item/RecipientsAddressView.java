@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garnolor.R;
+import com.garnolor.constant.Constant;
 
 /**
  * 收货信息，item地址，个人中心布局用
@@ -90,7 +91,7 @@ public class RecipientsAddressView extends LinearLayout {
 		if(this.mRightLay.getVisibility() != View.GONE && this.mRightLay.getVisibility() != View.INVISIBLE){
 			this.mRightTv.setText(text);
 		}else {
-			Log.e("garnoLorAppError", "右边布局不可见");
+			Log.e(Constant.ERROR_TAG, "右边布局不可见");
 		}
 	}
 
@@ -112,7 +113,7 @@ public class RecipientsAddressView extends LinearLayout {
 		if(this.mUserData.getVisibility() != View.GONE && this.mUserData.getVisibility() != View.INVISIBLE){
 			this.mUserData.setText(text);
 		}else {
-			Log.e("garnoLorAppError", "个人信息布局不可见");
+			Log.e(Constant.ERROR_TAG, "个人信息布局不可见");
 		}
 	}
 	
