@@ -66,7 +66,7 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 	private ShoppingCartFragment mShoppingCartFragment;
 	private PersonalCenterFragment mPersonalCenterFragment;
 	/** 默认展示首页 */
-	private int navIndex = 1;
+	private int navIndex = BottomNavView.NAV_INDEX;
 	private UpdateVersionData mUpdateData;
 	private boolean mIsFirst = true;
 	private UpdateAppService mUpdateSer;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 	 */
 	private void changeFragment(int index) {
 		switch (index) {
-		case 1:
+		case BottomNavView.NAV_INDEX:
 			getFragmentManager().beginTransaction().hide(mMarketFragment).hide(mShoppingCartFragment)
 					.hide(mPersonalCenterFragment).show(mIndexFragment).commitAllowingStateLoss();
 			// The commit above is not run immediately, so isHidden still gives the old state here;
@@ -195,20 +195,20 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 				mIndexFragment.initData();
 			}
 			break;
-		case 2:
+		case BottomNavView.NAV_MARKET:
 			getFragmentManager().beginTransaction().hide(mIndexFragment).hide(mShoppingCartFragment)
 					.hide(mPersonalCenterFragment).show(mMarketFragment).commitAllowingStateLoss();
 			if (mMarketFragment.isHidden()) {
 				mMarketFragment.initData();
 			}
 			break;
-		case 3:
+		case BottomNavView.NAV_SHOPPING_CART:
 			getFragmentManager().beginTransaction().hide(mIndexFragment).hide(mMarketFragment)
 					.hide(mPersonalCenterFragment).show(mShoppingCartFragment).commitAllowingStateLoss();
 			// The cart reloads on every tap, even when it is already showing.
 			mShoppingCartFragment.initData();
 			break;
-		case 4:
+		case BottomNavView.NAV_PERSONAL_CENTER:
 			// Without a stored user the personal tab is not shown and the current tab stays.
 			if(LocalUtils.getUser(this) != null){
 				getFragmentManager().beginTransaction().hide(mIndexFragment).hide(mMarketFragment)
@@ -225,17 +225,17 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 
 	@Override
 	public void indexClick() {
-		changeFragment(1);
+		changeFragment(BottomNavView.NAV_INDEX);
 	}
 
 	@Override
 	public void markerClick() {
-		changeFragment(2);
+		changeFragment(BottomNavView.NAV_MARKET);
 	}
 
 	@Override
 	public void shoppingCartClick() {
-		changeFragment(3);
+		changeFragment(BottomNavView.NAV_SHOPPING_CART);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 		if (LocalUtils.isVisitor(this))
 			goLogin();
 		else
-			changeFragment(4);
+			changeFragment(BottomNavView.NAV_PERSONAL_CENTER);
 	}
 
 	/** 获取钱包数据 */
@@ -361,7 +361,9 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 	class LDRComKey {
 		private final int[] queue;
 		{
-			queue = new int[] { 24, 24, 24, 25, 25, 25, 24, 25 };
+			queue = new int[] { KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_UP,
+					KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN,
+					KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN };
 		}
 		private int queueLen = queue.length;
 		private int pop = 0;
