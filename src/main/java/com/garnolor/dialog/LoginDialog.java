@@ -137,17 +137,17 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 				dismiss();
 				break;
 			case R.id.login_dialog_forget_pwd_btn:
-				Intent intent = new Intent(mContext,
+				Intent forgetPwdIntent = new Intent(mContext,
 						ForgetPasswordActivity.class);
-				mContext.startActivity(intent);
+				mContext.startActivity(forgetPwdIntent);
 				break;
 			case R.id.login_dialog_submit:
 				login();
 				break;
 			case R.id.login_dialog_regist:
-				Intent intent2 = new Intent(mContext,
+				Intent registIntent = new Intent(mContext,
 						RegistActivity.class);
-				mContext.startActivity(intent2);
+				mContext.startActivity(registIntent);
 				break;
 		}
 	}

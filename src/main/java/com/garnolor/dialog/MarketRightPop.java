@@ -25,12 +25,12 @@ public class MarketRightPop extends PopupWindow  implements View.OnClickListener
 	private MarketRightOptionLister mLister;
 	private Option mOption=Option.HOT;
 	private TextView mSelectTv;
-	private TextView tv1;
-	private TextView tv2;
-	private TextView tv3;
-	private TextView tv4;
-	private TextView tv5;
-	private TextView tv6;
+	private TextView mPinpaiTv;
+	private TextView mRecommendTv;
+	private TextView mXinpinTv;
+	private TextView mZhejiaTv;
+	private TextView mQizheTv;
+	private TextView mWuzheTv;
 	public MarketRightPop(Context context, View anchor){
 		mContext=context;
 		View view=LayoutInflater.from(context).inflate(R.layout.market_product_right_pop, null);
@@ -41,33 +41,33 @@ public class MarketRightPop extends PopupWindow  implements View.OnClickListener
 		mPop.setBackgroundDrawable(new BitmapDrawable());  
 		mPop.setOutsideTouchable(true);  
 		mPop.showAsDropDown(anchor);
-		final EditText et1=(EditText)view.findViewById(R.id.market_product_right_pop_et1);
-		final EditText et2=(EditText)view.findViewById(R.id.market_product_right_pop_et2);
-		tv1=(TextView)view.findViewById(R.id.market_product_right_pop_pinpai);
-		tv2=(TextView)view.findViewById(R.id.market_product_right_pop_recommend);
-		tv3=(TextView)view.findViewById(R.id.market_product_right_pop_xinpin);
-		tv4=(TextView)view.findViewById(R.id.market_product_right_pop_zhejia);
-		tv5=(TextView)view.findViewById(R.id.market_product_right_pop_qizhe);
-		tv6=(TextView)view.findViewById(R.id.market_product_right_pop_wuzhe);
-		tv1.setOnClickListener(this);
-		tv2.setOnClickListener(this);
-		tv3.setOnClickListener(this);
-		tv4.setOnClickListener(this);
-		tv5.setOnClickListener(this);
-		tv6.setOnClickListener(this);
-		Button but=(Button)view.findViewById(R.id.market_product_right_pop_submit);
-		but.setOnClickListener(new View.OnClickListener() {
+		final EditText startPriceEt=(EditText)view.findViewById(R.id.market_product_right_pop_et1);
+		final EditText endPriceEt=(EditText)view.findViewById(R.id.market_product_right_pop_et2);
+		mPinpaiTv=(TextView)view.findViewById(R.id.market_product_right_pop_pinpai);
+		mRecommendTv=(TextView)view.findViewById(R.id.market_product_right_pop_recommend);
+		mXinpinTv=(TextView)view.findViewById(R.id.market_product_right_pop_xinpin);
+		mZhejiaTv=(TextView)view.findViewById(R.id.market_product_right_pop_zhejia);
+		mQizheTv=(TextView)view.findViewById(R.id.market_product_right_pop_qizhe);
+		mWuzheTv=(TextView)view.findViewById(R.id.market_product_right_pop_wuzhe);
+		mPinpaiTv.setOnClickListener(this);
+		mRecommendTv.setOnClickListener(this);
+		mXinpinTv.setOnClickListener(this);
+		mZhejiaTv.setOnClickListener(this);
+		mQizheTv.setOnClickListener(this);
+		mWuzheTv.setOnClickListener(this);
+		Button submitBtn=(Button)view.findViewById(R.id.market_product_right_pop_submit);
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 			private String mStartPrice,mEndPrice;
 			@Override
 			public void onClick(View v) {
-				mStartPrice=et1.getText().toString().trim();
+				mStartPrice=startPriceEt.getText().toString().trim();
 				// An empty minimum counts as 0 only when the field's hint is "0"; otherwise an
 				// empty minimum falls through to the "enter a minimum" toast.
-				if("".equals(mStartPrice)&&"0".equals(et1.getHint())){
+				if("".equals(mStartPrice)&&"0".equals(startPriceEt.getHint())){
 					mStartPrice="0";
 				}
 				if(!"".equals(mStartPrice) &&Utils.isNumber(mStartPrice)){
-					mEndPrice=et2.getText().toString().trim();
+					mEndPrice=endPriceEt.getText().toString().trim();
 					if("".equals(mEndPrice)||!Utils.isNumber(mEndPrice)){
 						// An empty or non-numeric maximum means no upper bound, sent as
 						// "2147483647".
@@ -79,7 +79,7 @@ public class MarketRightPop extends PopupWindow  implements View.OnClickListener
 						Toast.makeText(mContext, "亲最低价不能大于最高价哦！", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager manager=(InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-						manager.hideSoftInputFromWindow(et1.getWindowToken(),0);
+						manager.hideSoftInputFromWindow(startPriceEt.getWindowToken(),0);
 						// Without a listener the keyboard is hidden but nothing is reported and
 						// the popup stays open.
 						if(mLister!=null){
@@ -107,25 +107,25 @@ public class MarketRightPop extends PopupWindow  implements View.OnClickListener
 		mOption=option;
 		switch (option) {
 		case HOT:
-			mSelectTv=tv1;
+			mSelectTv=mPinpaiTv;
 			break;
 		case RECOMMEND:
-			mSelectTv=tv2;
+			mSelectTv=mRecommendTv;
 			break;
 		case NEW:
-			mSelectTv=tv3;
+			mSelectTv=mXinpinTv;
 			break;
 		case BFB:
-			mSelectTv=tv4;
+			mSelectTv=mZhejiaTv;
 			break;
 		case BFQ:
-			mSelectTv=tv5;
+			mSelectTv=mQizheTv;
 			break;
 		case BFW:
-			mSelectTv=tv6;
+			mSelectTv=mWuzheTv;
 			break;
 		}
-		// tv1 to tv6 are set in the constructor, so this works right after construction.
+		// The six option views are set in the constructor, so this works right after construction.
 		// getSelectText needs a prior selection, because mSelectTv starts as null.
 		mSelectTv.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
 	}

@@ -228,15 +228,15 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 		mLeftPop.setOutsideTouchable(true);
 		mLeftPop.showAsDropDown(view);
 
-		final TextView tv1 = (TextView) v
+		final TextView priceAscTv = (TextView) v
 				.findViewById(R.id.market_product_left_pop_tv1);
-		final TextView tv2 = (TextView) v
+		final TextView priceDescTv = (TextView) v
 				.findViewById(R.id.market_product_left_pop_tv2);
-		tv1.setOnClickListener(new View.OnClickListener() {
+		priceAscTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mSearchLeftTv.setText(tv1.getText().toString().trim());
+				mSearchLeftTv.setText(priceAscTv.getText().toString().trim());
 				// 0 and 1 are sent as the "jiagegaodi" parameter.
 				mLeftFilterMode = 0;
 				refreshDatas();
@@ -244,11 +244,11 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 				mLeftPop.dismiss();
 			}
 		});
-		tv2.setOnClickListener(new View.OnClickListener() {
+		priceDescTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mSearchLeftTv.setText(tv2.getText().toString().trim());
+				mSearchLeftTv.setText(priceDescTv.getText().toString().trim());
 				mLeftFilterMode = 1;
 				refreshDatas();
 				getProductData();

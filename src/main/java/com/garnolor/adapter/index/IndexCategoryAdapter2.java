@@ -37,11 +37,11 @@ public class IndexCategoryAdapter2 extends CommonAdapter<IndexCategoryBean>
 		ImageView iv = holder.getView(R.id.index_category_option_item2_img);
 		iv.setImageResource(t.getResId());
 		
-		TextView tv1 = holder.getView(R.id.index_category_option_item2_text1);
-		tv1.setText(t.getTitle());
+		TextView titleTv = holder.getView(R.id.index_category_option_item2_text1);
+		titleTv.setText(t.getTitle());
 		
-		TextView tv2 = holder.getView(R.id.index_category_option_item2_text2);
-		tv2.setText(t.getMoney());
+		TextView moneyTv = holder.getView(R.id.index_category_option_item2_text2);
+		moneyTv.setText(t.getMoney());
 	}
 
 }
