@@ -72,10 +72,10 @@ public class HorizontalItemBar extends RelativeLayout implements View.OnClickLis
 			mIvItemIcon.setBackgroundResource(nResourceId);
 		} else {
 			mIvItemIcon.setVisibility(View.GONE);
-			nResourceId = (int) tArr.getDimension(R.styleable.HorItemBar_itemTextPaddingLeft,
+			int textPaddingLeft = (int) tArr.getDimension(R.styleable.HorItemBar_itemTextPaddingLeft,
 					TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 							context.getResources().getDisplayMetrics()));
-			mTvItemText.setPadding(nResourceId, 0, 0, 0);
+			mTvItemText.setPadding(textPaddingLeft, 0, 0, 0);
 		}
 
 		nResourceId = tArr.getResourceId(R.styleable.HorItemBar_itemText, 0);

@@ -98,19 +98,19 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 		int tabTextItemWidth = mWidth / tabLength;
 		int tabTextItemHeight = mHeight;
 
-		LayoutInflater mInflater = (LayoutInflater) getContext()
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		for (int i = 0; i < tabLength; i++) {
 			buildTabItem(tabTextIds[i], tabTextItemWidth, tabTextItemHeight, i,
-					tabLength, mInflater);
+					tabLength, inflater);
 		}
 		// Selects the first tab, which also notifies the listener with position 0.
 		getChildAt(0).performClick();
 	}
 
 	private void buildTabItem(int tabTextID, int tabTextItemWidth,
-			int tabTextItemHeight, int i, int tabLength, LayoutInflater mInflater) {
+			int tabTextItemHeight, int i, int tabLength, LayoutInflater inflater) {
 		Button btn = new Button(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				tabTextItemWidth, tabTextItemHeight);

@@ -147,10 +147,10 @@ public class TitleBar extends RelativeLayout {
             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
         }
 
-        int resources = ta.getResourceId(R.styleable.topTitle_tbTitleSrc, 0);
+        int backImgId = ta.getResourceId(R.styleable.topTitle_tbTitleSrc, 0);
         // A zero id means no image was given, so the layout's back image stays.
-        if (resources > 0) {
-            titleImg.setImageResource(resources);
+        if (backImgId > 0) {
+            titleImg.setImageResource(backImgId);
         }
 
         // The back image is shown unless the attribute is explicitly false.

@@ -33,11 +33,11 @@ public class ZoomImageView extends ImageView {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
-			public boolean onScale(ScaleGestureDetector d) {
-				float scale = Math.max(1f, Math.min(MAX_SCALE, mScale * d.getScaleFactor()));
-				float f = scale / mScale;
-				mTransX = d.getFocusX() - (d.getFocusX() - mTransX) * f;
-				mTransY = d.getFocusY() - (d.getFocusY() - mTransY) * f;
+			public boolean onScale(ScaleGestureDetector detector) {
+				float scale = Math.max(1f, Math.min(MAX_SCALE, mScale * detector.getScaleFactor()));
+				float factor = scale / mScale;
+				mTransX = detector.getFocusX() - (detector.getFocusX() - mTransX) * factor;
+				mTransY = detector.getFocusY() - (detector.getFocusY() - mTransY) * factor;
 				mScale = scale;
 				clampAndDraw();
 				return true;
@@ -48,7 +48,7 @@ public class ZoomImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		mDetector.onTouchEvent(ev);
-		int i = 0;
+		int pointerIndex = 0;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mMoved = false;
@@ -60,7 +60,7 @@ public class ZoomImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			// go on from the finger that stays
-			i = ev.getActionIndex() == 0 ? 1 : 0;
+			pointerIndex = ev.getActionIndex() == 0 ? 1 : 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (Math.abs(ev.getX() - mDownX) > mTouchSlop || Math.abs(ev.getY() - mDownY) > mTouchSlop)
@@ -80,8 +80,8 @@ public class ZoomImageView extends ImageView {
 		}
 		if (ev.getPointerCount() > 1 || mScale > 1f)
 			getParent().requestDisallowInterceptTouchEvent(true);
-		mLastX = ev.getX(i);
-		mLastY = ev.getY(i);
+		mLastX = ev.getX(pointerIndex);
+		mLastY = ev.getY(pointerIndex);
 		return true;
 	}
 
