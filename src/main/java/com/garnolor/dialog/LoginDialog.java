@@ -201,7 +201,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		// Runs for any HTTP success; whether login succeeded comes from the parsed User.
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			User data = (BeanUtils.parseJson(responseInfo.result, User.class));
+			User data = BeanUtils.parseJson(responseInfo.result, User.class);
 			if(mLoginListener != null) {
 				// The listener hears the result before local saving and before dismiss.
 				mLoginListener.loginStatus(data.isOk());

@@ -338,7 +338,7 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 		params.addBodyParameter("jiagegaodi", String.valueOf(mLeftFilterMode));
 		// The price range goes out as one value, start and end joined by "@@". The defaults give
 		// "0@@2147483647", so the range is open until the user confirms the price popup.
-		params.addBodyParameter("jiagezhijian", String.valueOf(mStartPrice)
+		params.addBodyParameter("jiagezhijian", mStartPrice
 				+ "@@" + mEndPrice);
 		params.addBodyParameter("fanli", String.valueOf(mRightFi));
 		params.addBodyParameter("page.currentPage",

@@ -113,8 +113,7 @@ public class IndexFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.index_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.index_fragment, null);
 	}
 
 	@Override

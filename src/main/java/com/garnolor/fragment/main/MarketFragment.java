@@ -79,8 +79,7 @@ public class MarketFragment extends BaseFragment implements SearchView.SearchBtn
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.market_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.market_fragment, null);
 	}
 
 	@Override
@@ -177,7 +176,7 @@ public class MarketFragment extends BaseFragment implements SearchView.SearchBtn
 
 			@Override
 			public void convert(ViewHolder holder, ProductTypeBean t) {
-				TextView tv = (TextView) holder.getView(R.id.market_left_item_tv);
+				TextView tv = holder.getView(R.id.market_left_item_tv);
 				tv.setTextColor(getActivity().getResources().getColor(R.color.gray2));
 				tv.setText(t.getName());
 				if(holder.getPosition() == 0 && mIsFirst){
