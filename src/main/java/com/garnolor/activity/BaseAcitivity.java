@@ -313,7 +313,7 @@ public class BaseAcitivity extends Activity {
 				if (data.isOk()) {
 					// 可以重写子类的requestSuccess方法处理相应的数据
 					requestSuccess(mRequestCode, info.result);
-				} else if (data.getStatus() == 202) {
+				} else if (data.getStatus() == BaseData.STATUS_TOKEN_INVALID) {
 					toast(data.getStatusId());
 					// 清空
 					LocalUtils.saveAccountAndPwd(BaseAcitivity.this, LocalUtils.getAccount(BaseAcitivity.this), "");
@@ -323,7 +323,7 @@ public class BaseAcitivity extends Activity {
 					if (!LocalUtils.loginIsShow(BaseAcitivity.this))// 是否已显示登录页面
 						goLogin();
 					finish();
-				} else if (data.getStatus() == 326){// 标记支付未成功
+				} else if (data.getStatus() == BaseData.QIAN_BAO_ERROR_CODE){// 标记支付未成功
 					PayBaseActivity.getInstance().setPaySucceed(false);
 				} else {
 					toast(data.getStatusId());

@@ -210,7 +210,7 @@ public class BaseFragment extends Fragment {
 				if (baseData.isOk()) {
 					requestSuccess(mRequestCode, responseInfo.result);
 				} else {
-					if (baseData.getStatus() == 202) {
+					if (baseData.getStatus() == BaseData.STATUS_TOKEN_INVALID) {
 						if (getActivity() != null) {
 							toast(baseData.getStatusId());
 							
@@ -223,11 +223,11 @@ public class BaseFragment extends Fragment {
 							}
 							getActivity().finish();
 						}
-					} else if (baseData.getStatus() == 326) {
+					} else if (baseData.getStatus() == BaseData.QIAN_BAO_ERROR_CODE) {
 						// 326 only marks the payment as not succeeded; requestSuccess is not
 						// called.
 						PayBaseActivity.getInstance().setPaySucceed(false);
-					} else if (baseData.getStatus() == 900) {
+					} else if (baseData.getStatus() == BaseData.STATUS_CanCel) {
 						// 900 shows its message and still passes the body to requestSuccess.
 						toast(baseData.getStatusId());
 						requestSuccess(mRequestCode, responseInfo.result);

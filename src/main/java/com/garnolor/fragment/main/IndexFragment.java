@@ -54,6 +54,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -222,7 +223,7 @@ public class IndexFragment extends BaseFragment {
 				HttpResponse resp = client.execute(get);
 				// Only a 200 response yields a body. Any other status or any exception returns
 				// null, which onPostExecute ignores.
-				if (resp.getStatusLine().getStatusCode() == 200) {
+				if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream is = resp.getEntity().getContent();
 					byte[] b = new byte[1024];
 					int len;
