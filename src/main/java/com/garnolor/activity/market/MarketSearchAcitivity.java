@@ -218,8 +218,8 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 		if (mRightPop != null && mRightPop.isShowing()) {
 			mRightPop.dismiss();
 		}
-		View v = mInflater.inflate(R.layout.market_product_left_pop, null);
-		mLeftPop = new PopupWindow(v, LinearLayout.LayoutParams.MATCH_PARENT,
+		View popView = mInflater.inflate(R.layout.market_product_left_pop, null);
+		mLeftPop = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mLeftPop.setFocusable(true);
 		// PopupWindow only dismisses on outside touch when it has a background, so an empty
@@ -228,9 +228,9 @@ public class MarketSearchAcitivity extends BaseAcitivity implements
 		mLeftPop.setOutsideTouchable(true);
 		mLeftPop.showAsDropDown(view);
 
-		final TextView priceAscTv = (TextView) v
+		final TextView priceAscTv = (TextView) popView
 				.findViewById(R.id.market_product_left_pop_tv1);
-		final TextView priceDescTv = (TextView) v
+		final TextView priceDescTv = (TextView) popView
 				.findViewById(R.id.market_product_left_pop_tv2);
 		priceAscTv.setOnClickListener(new View.OnClickListener() {
 
