@@ -401,13 +401,13 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 		super.onDestroy();
 	}
 
-	private long currentTimeMillis = 0;
+	private long lastBackPressTime = 0;
 
 	@Override
 	public void onBackPressed() {
 		// A second back press within 2000 ms exits the app; the first press only shows a toast.
 		// The timestamp is updated on every press.
-		if (currentTimeMillis + 2000 > System.currentTimeMillis()) {
+		if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
 			// 删除安装包
 			FileUtils.deleteFile(FileUtils.getSavePath("apk"));
 			// 解注册信鸽推送
@@ -422,6 +422,6 @@ public class MainActivity extends BaseAcitivity implements BottomNavView.NavOpti
 			MyApplication.getInstance().exit();
 		} else
 			toast(this, R.string.app_logout, Toast.LENGTH_LONG);
-		currentTimeMillis = System.currentTimeMillis();
+		lastBackPressTime = System.currentTimeMillis();
 	}
 }
