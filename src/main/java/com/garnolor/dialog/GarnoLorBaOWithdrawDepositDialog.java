@@ -181,8 +181,7 @@ public class GarnoLorBaOWithdrawDepositDialog extends Dialog implements android.
 		case R.id.qinminbao_withdraw_deposit_dialog_bank:
 			mAccountLay.setVisibility(View.GONE);
 			mBankLay.setVisibility(View.VISIBLE);
-			// 3 is the value of BANK.
-			mToMode=3;
+			mToMode=BANK;
 			break;
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -47,7 +48,7 @@ public class WalletWithdrawDepositDialog extends Dialog implements View.OnClickL
 	 * Starts at BANK, so a submit made before any radio change validates and sends the bank
 	 * fields.
 	 */
-	private int mToMode = 3;
+	private int mToMode = BANK;
 	private String mBankName = "";
 	
 	/**
@@ -130,9 +131,7 @@ public class WalletWithdrawDepositDialog extends Dialog implements View.OnClickL
                 // Assumes the root of market_spinner_item is a LinearLayout whose first child is
                 // the TextView; any other layout throws ClassCastException here.
                 TextView tv = (TextView) ((LinearLayout) view).getChildAt(0);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from the dimension is
-                // used as is, with no second scaling.
-                tv.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.padding_16));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.padding_16));
 				tv.setCompoundDrawables(null, null, draw, null);
 				// The bank name comes from the shown text of the selected row. It stays empty
 				// until the spinner reports its first selection.

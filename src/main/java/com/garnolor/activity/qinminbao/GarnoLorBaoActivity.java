@@ -17,6 +17,7 @@ import com.garnolor.activity.BaseAcitivity;
 import com.garnolor.activity.wallet.TopUpActivity;
 import com.garnolor.bean.JsonBooleanBean;
 import com.garnolor.bean.GarnoLorBaoBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.GarnoLorBaoData;
 import com.garnolor.dialog.CommonDialog;
@@ -79,7 +80,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                 withdrawReq(mMode, mPrice, intent.getStringExtra("openid"), "", "");
             }
         };
-        IntentFilter filter = new IntentFilter("withdraw_wx_return_openid");
+        IntentFilter filter = new IntentFilter(Constant.WITHDRAW);
         registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }

@@ -40,7 +40,7 @@ public class TopUpActivity extends PayBaseActivity {
 	 * Starts as ZFB_PAY, so Alipay is used until the radio group reports WeChat. The number is
 	 * sent to the server as "type" unchanged.
 	 */
-	private int mPayMode = 1;
+	private int mPayMode = ZFB_PAY;
 	private static final int ZFB_PAY = 1;
 	private static final int WX_PAY = 2;
 	private static final int BANK_PAY = 3;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -19,6 +20,7 @@ import com.garnolor.activity.BaseAcitivity;
 import com.garnolor.bean.JsonBooleanBean;
 import com.garnolor.bean.JsonStringBean;
 import com.garnolor.bean.WalletBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.dialog.ApplyForCompanyFundDialog;
 import com.garnolor.dialog.WalletWithdrawDepositDialog;
@@ -105,7 +107,7 @@ public class WalletWithdrawDepositActivity extends BaseAcitivity implements
 						intent.getStringExtra("openid"), "", "");
 			}
 		};
-		IntentFilter filter = new IntentFilter("withdraw_wx_return_openid");
+		IntentFilter filter = new IntentFilter(Constant.WITHDRAW);
 		registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
  
@@ -136,7 +138,7 @@ public class WalletWithdrawDepositActivity extends BaseAcitivity implements
 				if (mWalletBean.getBasicAccount() < 2) {
 					toast(WalletWithdrawDepositActivity.this,
 							"基本帐户余额不足2元，无法提现。",
-							1);
+							Toast.LENGTH_LONG);
 				} else {
 					mFromMode = FROM_ACCOUNT;
 					mWithdrawDialog.show();
@@ -196,11 +198,11 @@ public class WalletWithdrawDepositActivity extends BaseAcitivity implements
 				&& Float.valueOf(price) > mWalletBean.getConsumptionReturn()
 						- 100) {
 			toast(WalletWithdrawDepositActivity.this,
-					"返现金额大于100元以上部分可以提现", 1);
+					"返现金额大于100元以上部分可以提现", Toast.LENGTH_LONG);
 		} else if (mFromMode == FROM_RECOMMEND
 				&& Float.valueOf(price) > mWalletBean.getRecommendReturn() - 100) {
 			toast(WalletWithdrawDepositActivity.this,
-					"返现金额大于100元以上部分可以提现", 1);
+					"返现金额大于100元以上部分可以提现", Toast.LENGTH_LONG);
 		} else {
 			if (mode == 1) {
 				mApi = WXAPIFactory.createWXAPI(this,
