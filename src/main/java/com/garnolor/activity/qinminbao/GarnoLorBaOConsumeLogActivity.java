@@ -39,7 +39,7 @@ public class GarnoLorBaOConsumeLogActivity extends BaseAcitivity {
     @ViewInject(R.id.qinminbao_consume_log_consume_list)
     private ListViewInScrollView mConsumeLv;
     @ViewInject(R.id.qinminbao_consume_log_consume_list_nodata)
-    private TextView mNoDateTv;
+    private TextView mNoDataTv;
 
     private List<GarnoLorBaoConsumeBean> mDatas;
     private CommonAdapter<GarnoLorBaoConsumeBean> mAdapter;
@@ -117,9 +117,9 @@ public class GarnoLorBaOConsumeLogActivity extends BaseAcitivity {
         super.requestSuccess(requestCode, result);
         GarnoLorBaoConsumeData data = BeanUtils.parseJson(result, GarnoLorBaoConsumeData.class);
         if (data.getData().getGarnoLorBaoHistoryVOList() == null || data.getData().getGarnoLorBaoHistoryVOList().isEmpty()) {
-            mNoDateTv.setVisibility(View.VISIBLE);
+            mNoDataTv.setVisibility(View.VISIBLE);
         } else {
-            mNoDateTv.setVisibility(View.GONE);
+            mNoDataTv.setVisibility(View.GONE);
             if (mDatas == null || mDatas.isEmpty()) {
                 mDatas = data.getData().getGarnoLorBaoHistoryVOList();
                 if (mAdapter != null) {

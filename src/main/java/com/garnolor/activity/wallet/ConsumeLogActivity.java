@@ -46,7 +46,7 @@ public class ConsumeLogActivity extends BaseAcitivity{
     private ListViewInScrollView mConsumeLv;                                //消费列表
 
     @ViewInject(R.id.consume_log_consume_list_nodata)
-    private TextView mNoDateTv;
+    private TextView mNoDataTv;
     
     private ConsumeAdapter mAdapter;
 
@@ -75,14 +75,14 @@ public class ConsumeLogActivity extends BaseAcitivity{
             case R.id.consume_log_choose_start_date:
                 // The tapped TextView goes to the picker; getConsumeData reads the dates back from
                 // the views, so mStartTime and mEndTime only seed the dialogs.
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil startDialog = new DateTimePickDialogUtil(
                         this, mStartTime, false);
-                dateTimePicKDialog.dateTimePicKDialog((TextView) v);
+                startDialog.dateTimePicKDialog((TextView) v);
                 break;
             case R.id.consume_log_choose_end_date:
-                DateTimePickDialogUtil dateTimePicKDialog2 = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil endDialog = new DateTimePickDialogUtil(
                         this, mEndTime, false);
-                dateTimePicKDialog2.dateTimePicKDialog((TextView) v);
+                endDialog.dateTimePicKDialog((TextView) v);
                 break;
             case R.id.consume_log_query_btn:
                 // Cleared first because requestSuccess only fills an empty list; mAdapter is
@@ -126,10 +126,10 @@ public class ConsumeLogActivity extends BaseAcitivity{
         // An empty result leaves the list as the query click left it, already cleared, and only
         // shows the no-data label.
         if (data.getData().getConsumptionList() == null || data.getData().getConsumptionList().isEmpty()){
-            mNoDateTv.setVisibility(View.VISIBLE);
+            mNoDataTv.setVisibility(View.VISIBLE);
             return;
         }
-        mNoDateTv.setVisibility(View.GONE);
+        mNoDataTv.setVisibility(View.GONE);
         // A non-empty list is kept as it is, so new results appear only after the list has been
         // cleared.
         if (mDatas == null || mDatas.isEmpty()){

@@ -66,7 +66,7 @@ public class MyWalletActivity extends BaseAcitivity {
     private HorizontalItemBar mReturn;                  //返现
 
     @ViewInject(R.id.wallet_income_expenditure)
-    private HorizontalItemBar wallet_income_expenditure;//收入和支出
+    private HorizontalItemBar mIncomeExpenditure;       //收入和支出
 
     /**
      * Null until the first successful response; the withdraw and cashback screens receive whatever
@@ -156,19 +156,19 @@ public class MyWalletActivity extends BaseAcitivity {
          * 金额以科学计数法表示且指数大于5时，换算成以万（W）为单位显示
          */
         if (String.valueOf(bean.getCurrentBalance()).contains("E")){
-            String num = String.valueOf(bean.getCurrentBalance()).split("E")[1];
-            String number = String.valueOf(bean.getCurrentBalance()).split("E")[0];
-            int n = Integer.valueOf(num);
-            double n1 = Double.valueOf(number);
+            String exponentText = String.valueOf(bean.getCurrentBalance()).split("E")[1];
+            String mantissaText = String.valueOf(bean.getCurrentBalance()).split("E")[0];
+            int exponent = Integer.valueOf(exponentText);
+            double mantissa = Double.valueOf(mantissaText);
             // Exponents of 5 or less, including the negative ones for values under 0.001, set no
             // text here, and the view keeps its previous text.
-            if (n>5){
+            if (exponent>5){
                 // Multiplies the mantissa by 10^(n-4), giving the amount in units of 10^4: 1.5E7
                 // loops 3 times to 1500.0, shown as "1500.0W".
-                for (int i = 0; i < (n-4); i++) {
-                    n1 *= 10;
+                for (int i = 0; i < (exponent-4); i++) {
+                    mantissa *= 10;
                 }
-                mBalance.setText(new StringBuilder(String.valueOf(n1)).append("W").toString());
+                mBalance.setText(mantissa + "W");
             }
         } else {
             mBalance.setText(String.valueOf(bean.getCurrentBalance()));
@@ -178,15 +178,15 @@ public class MyWalletActivity extends BaseAcitivity {
         // Same 10^4 conversion as the balance above; the basic account, cashback and fund amounts
         // are shown unconverted.
         if (String.valueOf(bean.getFirstMoney()).contains("E")){
-            String num = String.valueOf(bean.getFirstMoney()).split("E")[1];
-            String number = String.valueOf(bean.getFirstMoney()).split("E")[0];
-            int n = Integer.valueOf(num);
-            double n1 = Double.valueOf(number);
-            if (n>5){
-                for (int i = 0; i < (n-4); i++) {
-                    n1 *= 10;
+            String exponentText = String.valueOf(bean.getFirstMoney()).split("E")[1];
+            String mantissaText = String.valueOf(bean.getFirstMoney()).split("E")[0];
+            int exponent = Integer.valueOf(exponentText);
+            double mantissa = Double.valueOf(mantissaText);
+            if (exponent>5){
+                for (int i = 0; i < (exponent-4); i++) {
+                    mantissa *= 10;
                 }
-                mFirstTopUp.setText(new StringBuilder(String.valueOf(n1)).append("W").toString());
+                mFirstTopUp.setText(mantissa + "W");
             }
         } else {
             mFirstTopUp.setText(String.valueOf(bean.getFirstMoney()));

@@ -46,7 +46,7 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 	@ViewInject(R.id.wallet_return_detail_look_consume_more)
 	private TextView mConsumeMore;
 	@ViewInject(R.id.wallet_return_detail_look_recommend_list)
-	private ListViewInScrollView mRecommendv;
+	private ListViewInScrollView mRecommendLv;
 	@ViewInject(R.id.wallet_return_detail_look_recommend_nodata)
 	private TextView mRecommendNoData;
 	@ViewInject(R.id.wallet_return_detail_look_recommend_more)
@@ -85,8 +85,8 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 	private void initWallData() {
 		mConsumePrice.setText(mWalletBean.getConsumptionReturn() + "");
 		// The recommendation figure is the returned plus the unreturned amount.
-		double t = mWalletBean.getRecommendReturn() + mWalletBean.getRecommendUnReturn();
-		mRecommendPrice.setText(Utils.formatDouble(t));
+		double recommendTotal = mWalletBean.getRecommendReturn() + mWalletBean.getRecommendUnReturn();
+		mRecommendPrice.setText(Utils.formatDouble(recommendTotal));
 		// Only consumption data is requested here. Recommendation data follows once the first
 		// consumption page arrives.
 		getConsumeData();//请求消费返利
@@ -226,7 +226,7 @@ public class WalletReturnDetailActivity extends BaseAcitivity {
 								       .setTextViewText(R.id.return_item_content, t.getContent());
 							}
 						};
-						mRecommendv.setAdapter(mRecommendAdapter);
+						mRecommendLv.setAdapter(mRecommendAdapter);
 					}
 				} else {
 					mRecommendNoData.setVisibility(View.VISIBLE);
