@@ -125,7 +125,7 @@ public class GarnoLorBaOConsumeLogActivity extends BaseAcitivity {
                 if (mAdapter != null) {
                     mAdapter.updata(mDatas);
                 } else {
-                    mAdapter = new com.garnolor.adapter.CommonAdapter<GarnoLorBaoConsumeBean>(GarnoLorBaOConsumeLogActivity.this, mDatas, R.layout.consume_item_view) {
+                    mAdapter = new CommonAdapter<GarnoLorBaoConsumeBean>(GarnoLorBaOConsumeLogActivity.this, mDatas, R.layout.consume_item_view) {
 
                         @Override
                         public void convert(ViewHolder holder, GarnoLorBaoConsumeBean t) {
@@ -139,5 +139,5 @@ public class GarnoLorBaOConsumeLogActivity extends BaseAcitivity {
             }
 
         }
-    };
+    }
 }

@@ -120,7 +120,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                     toast("网络已断开，请检查您的网络！");
                     return;
                 }
-                if (Double.valueOf(mBean.getBalance()) < 100) {
+                if (mBean.getBalance() < 100) {
                     mSureDialog = new CommonDialog(this);
                     mSureDialog.show();
                     mSureDialog.setTitleText("提示");
@@ -133,7 +133,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                         public void right(View v) {
                             mSureDialog.dismiss();
                             mDialog.show();
-                            double total = Double.valueOf(mBean.getBalance()) + Double.valueOf(mBean.getPrincipal()) + Double.valueOf(mBean.getProfit());
+                            double total = mBean.getBalance() + Double.valueOf(mBean.getPrincipal()) + Double.valueOf(mBean.getProfit());
                             if (total < 100) {
                                 mDialog.setMoney(String.valueOf(total));
                             }

@@ -280,7 +280,7 @@ public class GarnoLorBaoProductActivity extends PayBaseActivity {
         public void convert(final ViewHolder holder, final GarnoLorBaoProductBean t) {
             // The rate is scaled by 100 with no percent sign: if Utils.formatDouble gives 0.5, the
             // row shows "50.0".
-            String rate = new StringBuilder(String.valueOf(Double.valueOf(Utils.formatDouble(t.getRate())) * 100)).toString();
+            String rate = String.valueOf(Double.valueOf(Utils.formatDouble(t.getRate())) * 100);
             holder.setImgResource(R.id.qinminbao_product_item_img, t.getImage())
                     .setTextViewText(R.id.qinminbao_product_item_name, t.getTitle())
                     .setTextViewText(R.id.qinminbao_product_item_yield, rate)
