@@ -64,10 +64,10 @@ public class MessageBean implements IData {
 
     /**
      * isRead is 1 for an unread message and 0 once read (MessageActivity sets 0 after the read
-     * request). Despite its name this returns true for a READ message: the adapter hides the
-     * unread dot and MessageActivity skips the read request when it is true.
+     * request). True for a read message: the adapter hides the unread dot and MessageActivity
+     * skips the read request when it is true.
      */
-    public boolean isUnRead() {
+    public boolean isRead() {
         return isRead != null && isRead.intValue() == 0;
     }
 }

@@ -254,7 +254,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 		public void onClickFrontView(int position) {
 			mClickPosition = position;
 			// 标记为已读
-			if (!mMessageDatas.get(mClickPosition).isUnRead()) {
+			if (!mMessageDatas.get(mClickPosition).isRead()) {
 				readMessage(mMessageDatas.get(position).getId() + "");
 			}
 			Intent intent = new Intent();

@@ -30,9 +30,9 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 	@Override
 	public void convert(final ViewHolder holder, final MessageBean t) {
 		ImageView dotIv = holder.getView(R.id.message_itme_dot);
-		// The dot is INVISIBLE when isUnRead() returns true and VISIBLE otherwise. INVISIBLE keeps
+		// The dot is INVISIBLE when isRead() returns true and VISIBLE otherwise. INVISIBLE keeps
 		// its space in the row.
-		if (t.isUnRead()) {
+		if (t.isRead()) {
 			dotIv.setVisibility(View.INVISIBLE);
 		} else {
 			dotIv.setVisibility(View.VISIBLE);
