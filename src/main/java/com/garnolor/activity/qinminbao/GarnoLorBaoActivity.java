@@ -17,6 +17,7 @@ import com.garnolor.activity.BaseAcitivity;
 import com.garnolor.activity.wallet.TopUpActivity;
 import com.garnolor.bean.JsonBooleanBean;
 import com.garnolor.bean.GarnoLorBaoBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.GarnoLorBaoData;
 import com.garnolor.dialog.CommonDialog;
@@ -79,7 +80,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                 withdrawReq(mMode, mPrice, intent.getStringExtra("openid"), "", "");
             }
         };
-        IntentFilter filter = new IntentFilter("withdraw_wx_return_openid");
+        IntentFilter filter = new IntentFilter(Constant.WITHDRAW);
         registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
@@ -119,7 +120,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                     toast("网络已断开，请检查您的网络！");
                     return;
                 }
-                if (Double.valueOf(mBean.getBalance()) < 100) {
+                if (mBean.getBalance() < 100) {
                     mSureDialog = new CommonDialog(this);
                     mSureDialog.show();
                     mSureDialog.setTitleText("提示");
@@ -132,7 +133,7 @@ public class GarnoLorBaoActivity extends BaseAcitivity implements GarnoLorBaOWit
                         public void right(View v) {
                             mSureDialog.dismiss();
                             mDialog.show();
-                            double total = Double.valueOf(mBean.getBalance()) + Double.valueOf(mBean.getPrincipal()) + Double.valueOf(mBean.getProfit());
+                            double total = mBean.getBalance() + Double.valueOf(mBean.getPrincipal()) + Double.valueOf(mBean.getProfit());
                             if (total < 100) {
                                 mDialog.setMoney(String.valueOf(total));
                             }
