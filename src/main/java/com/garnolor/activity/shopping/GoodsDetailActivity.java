@@ -141,8 +141,9 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		initCenterHorImgBtnlis();
 	}
 
-	@OnClick({ 2131099827, 2131099838, 2131099839, 2131099840, 2131099852,
-			2131099835 })
+	@OnClick({ R.id.goods_detail_share_tv, R.id.goods_detail_consult,
+			R.id.goods_detail_add_shopping_cart, R.id.goods_detail_right_away_pay,
+			R.id.goods_detail_type, R.id.goods_detail_show_attrs_toggle })
 	public void click(View v) {
 		// The intent defaults to the attribute chooser; the share case retargets it with setClass.
 		Intent intent = new Intent(this, ChooseGoodsAttrsActivity.class);

@@ -17,6 +17,7 @@ import com.garnolor.adapter.ViewHolder;
 import com.garnolor.application.MyApplication;
 import com.garnolor.bean.ProductAttrsBean;
 import com.garnolor.bean.ShoppingCartBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.utils.BeanUtils;
 import com.garnolor.utils.Utils;
 import com.garnolor.view.AddAndSubtractView;
@@ -194,7 +195,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	 */
 	private void sendBroad() {
 		// Receivers must register this exact action string to refresh the bottom totals.
-		Intent intent = new Intent("updataShoppingCartTotalData");
+		Intent intent = new Intent(Constant.UPDATE_SHOPPING_CART_TOTAL_DATA);
 		mContext.sendBroadcast(intent);
 	}
 

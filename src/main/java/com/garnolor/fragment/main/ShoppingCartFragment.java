@@ -29,6 +29,7 @@ import com.garnolor.adapter.shopping.ShoppingCartAdapter;
 import com.garnolor.application.MyApplication;
 import com.garnolor.bean.JsonBooleanBean;
 import com.garnolor.bean.ShoppingCartBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.ShoppingCartData;
 import com.garnolor.dialog.CommonDialog;
@@ -166,7 +167,7 @@ public class ShoppingCartFragment extends BaseFragment {
         };
         // Totals refresh only on broadcasts with exactly this action string, so a sender must use
         // the same spelling.
-        IntentFilter filter = new IntentFilter("updataShoppingCartTotalData");
+        IntentFilter filter = new IntentFilter(Constant.UPDATE_SHOPPING_CART_TOTAL_DATA);
         getActivity().registerReceiver(mReceiver, filter);
     }
 
