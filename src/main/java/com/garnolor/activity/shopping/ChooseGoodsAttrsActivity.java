@@ -372,7 +372,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 				@Override
 				public void convert(ViewHolder holder, final AttrsStutasBean t)
 				{
-					TextView tv = (TextView) holder.getView(R.id.garnolor_textview);
+					TextView tv = holder.getView(R.id.garnolor_textview);
 					if (t.getName() != null && !"".equals(t.getName().trim()))//名字不为空
 					{ 
 						tv.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 					// Cells are filled only while mIsFirst is set.
 					if (mIsFirst)
 					{
-						TextView tv = (TextView) holder.getView(R.id.garnolor_textview);
+						TextView tv = holder.getView(R.id.garnolor_textview);
 						tv.setText(t.getName());
 						if (t.isSelected())
 						{

@@ -390,7 +390,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 
 			@Override
 			public void convert(ViewHolder holder, AttrsStutasBean t) {
-				TextView tv = (TextView) holder.getView(R.id.garnolor_textview);
+				TextView tv = holder.getView(R.id.garnolor_textview);
 				// Blank names are hidden but still take a grid cell, so positions keep matching
 				// indexes in colors.
 				if (t.getName() == null || "".equals(t.getName().trim())) {

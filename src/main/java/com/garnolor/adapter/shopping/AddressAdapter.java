@@ -28,7 +28,7 @@ public class AddressAdapter extends CommonAdapter<AddressBean>{
 		
 		// The name and phone line is hidden here. The address is getpName, getcName, getaName and
 		// getAddress joined with no separator.
-		RecipientsAddressView address = (RecipientsAddressView) holder.getView(R.id.personal_address_item_address);
+		RecipientsAddressView address = holder.getView(R.id.personal_address_item_address);
 		address.setUserDataVisibility(View.GONE);
 		address.setAddress(t.getpName()+t.getcName()+t.getaName()+t.getAddress());
 		address.setRightText("修改");

@@ -33,7 +33,7 @@ public class ChooseAddressAdapter extends CommonAdapter<AddressBean>{
 
 	@Override
 	public void convert(final ViewHolder holder, AddressBean t) {
-		final CheckBox cb = (CheckBox)holder.getView(R.id.choose_recipients_address_item_cb);
+		final CheckBox cb = holder.getView(R.id.choose_recipients_address_item_cb);
 		// A box starts checked only if its bean is the default address. That box becomes
 		// mSelectBox.
 		if (mDatas.get(holder.getPosition()).isDefault()) {
@@ -64,7 +64,7 @@ public class ChooseAddressAdapter extends CommonAdapter<AddressBean>{
 			}
 		});
 		
-		RecipientsAddressView address = (RecipientsAddressView)holder.getView(R.id.choose_recipients_address_item_address);
+		RecipientsAddressView address = holder.getView(R.id.choose_recipients_address_item_address);
 		address.setUserData(t.getName()+"\t"+t.getTelephone());
 		address.setAddress(t.getpName()+t.getcName()+t.getaName()+t.getAddress());
 		address.setRightVisibility(View.GONE);

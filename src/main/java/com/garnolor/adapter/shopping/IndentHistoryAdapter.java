@@ -71,7 +71,7 @@ public class IndentHistoryAdapter extends CommonAdapter<IndentBean>{
 					      .setTextViewText(R.id.indent_histroy_product_price, "￥"+t.getPlayMoney())
 					      .setTextViewText(R.id.indent_histroy_product_attr, comment)
 					      .setTextViewText(R.id.indent_histroy_product_number, "x"+t.getNumber());
-			TextView appTv = (TextView) holder.getView(R.id.indent_histroy_product_appraise);
+			TextView appTv = holder.getView(R.id.indent_histroy_product_appraise);
 			// Appraised items get orange "我已评价" styling and others get gray "马上评价". A tap opens
 			// CommentActivity only for items not yet appraised.
 			if (t.isApped()) {
@@ -99,7 +99,7 @@ public class IndentHistoryAdapter extends CommonAdapter<IndentBean>{
 					}
 				}
 			});
-			TextView returnTv = (TextView) holder.getView(R.id.indent_histroy_product_return_back);
+			TextView returnTv = holder.getView(R.id.indent_histroy_product_return_back);
 			// Return shows only when all of these hold: the order status is 6, the item number is
 			// non-zero, getReturnStatus is not "0", and getTihuoTime is not "1". Every other case
 			// sets GONE so a recycled row never keeps it.

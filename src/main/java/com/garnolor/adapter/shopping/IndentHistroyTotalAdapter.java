@@ -80,7 +80,7 @@ public class IndentHistroyTotalAdapter extends BaseAdapter {
 		} else {
 			h = (Holder) convertView.getTag();
 		}
-		final IndentTotalBean bean = (IndentTotalBean) mData.get(position);
+		final IndentTotalBean bean = mData.get(position);
 		h.numTv.setText("订单编号：" + bean.getOrderCode());
 		h.dateTv.setText(bean.getCreateTime());
 		h.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));

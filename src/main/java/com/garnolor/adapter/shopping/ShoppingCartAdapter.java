@@ -81,14 +81,14 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		if (mIsFirst) {
 			ProductAttrsBean attrBean = t.getColorBean();
 			if (attrBean != null) {
-				final CheckBox cb = (CheckBox) holder.getView(R.id.shopping_cart_item_cb);
+				final CheckBox cb = holder.getView(R.id.shopping_cart_item_cb);
 				// A rebind (the list is measured again, e.g. when an image arrives) keeps the state
 				// recorded for the row; a row not yet recorded takes the mChecked value.
 				cb.setChecked(mCheckedArray.get(holder.getPosition(), mChecked));
 				mCheckedArray.append(holder.getPosition(), cb.isChecked());
-				final AddAndSubtractView asView = (AddAndSubtractView) holder.getView(R.id.shopping_cart_item_product_add_or_substract);
-				final TextView numTv = (TextView) holder.getView(R.id.shopping_cart_item_product_number);
-				final TextView changeTv = (TextView) holder.getView(R.id.shopping_cart_item_change_attrs);
+				final AddAndSubtractView asView = holder.getView(R.id.shopping_cart_item_product_add_or_substract);
+				final TextView numTv = holder.getView(R.id.shopping_cart_item_product_number);
+				final TextView changeTv = holder.getView(R.id.shopping_cart_item_change_attrs);
 				String attrs = "";
 				String size = t.getYansheshuxing().trim();
 				// Keeps the text after the first comma, e.g. "红,XL" gives "XL". With no comma,
