@@ -92,8 +92,7 @@ public class ProductDescFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.goods_detail_attr_view, null);
-		return v;
+		return inflater.inflate(R.layout.goods_detail_attr_view, null);
 	}
 	
 	@Override

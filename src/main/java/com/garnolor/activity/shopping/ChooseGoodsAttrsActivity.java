@@ -398,8 +398,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 						mColorStr = colors.get(holder.getPosition()).getName();
 						mAttrBean = colors.get(holder.getPosition());
 						mProductPrice.setText("￥" + mAttrBean.getQinminprice());//设置价格
-						String s = mAttrBean.getStock() == null ? "0" : mAttrBean.getStock();
-						mProductStockTv.setText("库存：" + s);
+						mProductStockTv.setText("库存：" + (mAttrBean.getStock() == null ? "0" : mAttrBean.getStock()));
 						initProductImgs(mAttrBean.getColorImage());//商品详情图
 					}
 					else

@@ -561,8 +561,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 				// Recommendations are requested only after the detail response arrives. The task
 				// posts from a background thread, and the reply comes back through requestSuccess
 				// as PRODUCT_RECOMMEND.
-				RecommendTask task = new RecommendTask();
-				task.execute();
+				new RecommendTask().execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -501,8 +501,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// Code 9 with RESULT_OK from the success screen closes this screen and passes RESULT_OK on
 		// to the caller.
 		if (requestCode == 9 && resultCode == RESULT_OK) {
-			Intent it = new Intent();
-			setResult(RESULT_OK, it);
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}
 	}

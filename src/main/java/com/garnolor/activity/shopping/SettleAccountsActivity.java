@@ -418,8 +418,7 @@ public class SettleAccountsActivity extends BaseAcitivity {
 		// Payment success is passed back to the caller with RESULT_OK, and the static list is
 		// cleared before finishing.
 		if (requestCode == FOR_PAY && resultCode == RESULT_OK) {
-			Intent it = new Intent();
-			setResult(RESULT_OK, it);
+			setResult(RESULT_OK, new Intent());
 			mSelectDatas = null;
 			finish();
 		}

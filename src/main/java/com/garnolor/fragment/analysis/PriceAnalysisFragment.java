@@ -54,8 +54,7 @@ public class PriceAnalysisFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.price_analysis_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.price_analysis_fragment, null);
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout params on the root of the inflated layout are not applied.
-        View view = inflater.inflate(R.layout.shopping_cart_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.shopping_cart_fragment, null);
     }
 
     @Override
