@@ -34,8 +34,8 @@ public class PayStylesActivity extends PayBaseActivity implements
 	private static final int WALLET = 2;
 	private static final int CHECK = 3;
 	private static final int QIAN_BAO = 4;
-	private static final int WeiXin = 5;
-	private static final int SETTLE1 = 6;
+	private static final int WEI_XIN = 5;
+	private static final int SETTLE_AGAIN = 6;
 
 	private View mView;
 	private ChoosePayPopupWindow mPayPop;
@@ -68,8 +68,8 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 * parsed with Integer.valueOf as the payStyle case, so it must stay one of these digit
 	 * strings.
 	 */
-	private String mIsQianbaoMoney = "0";
-	private WalletBean mWallBean;
+	private String mPayStyle = "0";
+	private WalletBean mWalletBean;
 	private CheckPwdDialog mCheckDialog;
 	// 是否是补交金额
 	private boolean mIsAgainPay = false ;
@@ -113,7 +113,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// 运费
 		mFreight = it.getStringExtra("freight");
 		// 钱包信息
-		mWallBean = LocalUtils.getWallet(this);
+		mWalletBean = LocalUtils.getWallet(this);
 		// 是否是补交金额
 		mIsAgainPay = it.getBooleanExtra("isAgainPay", false);
 		// 补交金额 需要的 之前的订单id
@@ -131,13 +131,13 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// 判断是什么支付方式
 		switch (v.getId()) {
 		case R.id.zhifubao_pay:
-			mIsQianbaoMoney = "0";
+			mPayStyle = "0";
 			break;
 		case R.id.weixin_pay:
-			mIsQianbaoMoney = "2";
+			mPayStyle = "2";
 			break;
 		case R.id.qianbao_pay:
-			mIsQianbaoMoney = "1";
+			mPayStyle = "1";
 			break;
 		default:
 			break;
@@ -158,16 +158,16 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 */
 	private void qianBaoPay() {
 		// 如果 没有钱包数据就 请求一下
-		if (mWallBean == null) {
+		if (mWalletBean == null) {
 			// With no cached wallet, the same balance check runs in the WALLET case once the data
 			// arrives.
 			getWalletData();
 		} else {
 			// Double.valueOf throws on null or non-numeric text. Example: balance 30 and total
 			// 50.5 give mComplementPrice "20.5".
-			if (mWallBean.getCurrentBalance() < Double.valueOf(mTotalPrice)) {
+			if (mWalletBean.getCurrentBalance() < Double.valueOf(mTotalPrice)) {
 				// 计算缺多少钱
-				mComplementPrice = (Double.valueOf(mTotalPrice) - mWallBean
+				mComplementPrice = (Double.valueOf(mTotalPrice) - mWalletBean
 						.getCurrentBalance())
 						+ "";
 				// 弹出框
@@ -186,7 +186,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 * 
 	 * @param pwd
 	 */
-	private void checkSelttlePwd(String pwd) {
+	private void checkSettlePwd(String pwd) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pwd", pwd);
 		// The reply is handled under CHECK and continues to qianBaoPay only when it returns true.
@@ -224,7 +224,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// 价格
 		params.addBodyParameter("prices", mPrice);
 		// 支付方式
-		params.addBodyParameter("qianbaoMoney", mIsQianbaoMoney);
+		params.addBodyParameter("qianbaoMoney", mPayStyle);
 		// 总件数
 		params.addBodyParameter("number", mTotalNum);
 		// 商品属性值
@@ -240,7 +240,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// 运费
 		params.addBodyParameter("freight", mFreight);
 		// 1就是 钱包支付 的金额
-		if("1".equals(mIsQianbaoMoney)){
+		if("1".equals(mPayStyle)){
 			// A wallet payment sends the full total as the wallet amount.
 			params.addBodyParameter("qianbaoPayMoney", mTotalPrice);
 		}
@@ -254,12 +254,12 @@ public class PayStylesActivity extends PayBaseActivity implements
 		// 之前的订单ID
 		params.addBodyParameter("orderSuperId", mAgainId);
 		// 支付方式
-		params.addBodyParameter("qianbaoMoney", mIsQianbaoMoney);
+		params.addBodyParameter("qianbaoMoney", mPayStyle);
 		params.addBodyParameter("orderCode", mOrderCode);
 		// 金额 汇总 总金额
 		params.addBodyParameter("totalMoney", mTotalPrice);
-		// The reply comes back under SETTLE1.
-		post(HttpConstant.AGAIN_PAY, params, SETTLE1, true, true);
+		// The reply comes back under SETTLE_AGAIN.
+		post(HttpConstant.AGAIN_PAY, params, SETTLE_AGAIN, true, true);
 	}
 
 	/**
@@ -268,29 +268,29 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 * @param style
 	 */
 	private void payStyle(int style) {
-		// style uses the same codes as mIsQianbaoMoney.
+		// style uses the same codes as mPayStyle.
 		switch (style) {
 		// 支付宝
 		case 0:
-			mIsQianbaoMoney = "0";
+			mPayStyle = "0";
 			pay("示例商城", "订单应付金额", mTotalPrice,mOrderCode);
 			break;
 		// 钱包支付
 		case 1:
-			mIsQianbaoMoney = "1";
+			mPayStyle = "1";
 			mCheckDialog = new CheckPwdDialog(this);
 			mCheckDialog.show();
 			mCheckDialog.setSureListener(new CheckPwdDialog.CheckSureListener() {
 
 				@Override
 				public void sure(Context context, String pwd) {
-					checkSelttlePwd(pwd);
+					checkSettlePwd(pwd);
 				}
 			});
 			break;
 		// 微信支付
 		case 2:
-			mIsQianbaoMoney = "2";
+			mPayStyle = "2";
 			if (msgApi.openWXApp()) {
 				// WeChat takes the amount in fen, rounded to the nearest: "19.99" becomes "1999"
 				// (19.99 * 100 is just below 1999 as a double).
@@ -325,24 +325,24 @@ public class PayStylesActivity extends PayBaseActivity implements
 						JsonStringBean.class);
 				if (js.getData() != null && !"".equals(js.getData())) {
 					// 返回格式：prepayId&&订单ID&&订单号
-					if (mIsQianbaoMoney.equals("1")) {
+					if (mPayStyle.equals("1")) {
 						// The reply must hold three "&&"-separated parts. Fewer parts throw, the
 						// empty catch swallows the exception, and no payment starts.
-						String[] strs = js.getData().split("&&");
-						mPrepayId = strs[0];
-						mIndentId = strs[1];
-						mOrderCode = strs[2];
+						String[] parts = js.getData().split("&&");
+						mPrepayId = parts[0];
+						mIndentId = parts[1];
+						mOrderCode = parts[2];
 					} else {
-						String[] strs = js.getData().split("&&");
-						mPrepayId = strs[0];
-						mIndentId = strs[1];
-						mOrderCode = strs[2];
+						String[] parts = js.getData().split("&&");
+						mPrepayId = parts[0];
+						mIndentId = parts[1];
+						mOrderCode = parts[2];
 						// Only non-wallet payments publish these ids on MyApplication.
 						MyApplication.indentId = mIndentId;
 						MyApplication.mPrepayId = mPrepayId;
 						MyApplication.orderCode = mOrderCode;
 					}
-					payStyle(Integer.valueOf(mIsQianbaoMoney));		
+					payStyle(Integer.valueOf(mPayStyle));		
 				} else {
 					// Empty data means the order was not created.
 					startActivity(PayBadActivity.class);
@@ -356,13 +356,13 @@ public class PayStylesActivity extends PayBaseActivity implements
 			try {
 				WalletData data = BeanUtils.parseJson(result, WalletData.class);
 				LocalUtils.putWallet(this, data.getData());
-				mWallBean = data.getData();
+				mWalletBean = data.getData();
 				// Same balance check as qianBaoPay, but on freshly fetched data that has also been
 				// cached through LocalUtils.
-				if (mWallBean.getCurrentBalance() < Double
+				if (mWalletBean.getCurrentBalance() < Double
 						.valueOf(mTotalPrice)) {
 					// 计算缺多少钱
-					mComplementPrice = (Double.valueOf(mTotalPrice) - mWallBean
+					mComplementPrice = (Double.valueOf(mTotalPrice) - mWalletBean
 							.getCurrentBalance())
 							+ "";
 					// 弹出框
@@ -404,7 +404,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case WeiXin:
+		case WEI_XIN:
 			try {
 				JsonBooleanBean jb = BeanUtils.parseJson(result,
 						JsonBooleanBean.class);
@@ -414,7 +414,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 			}
 			break;
 		//再次购买仅此一个请求返回
-		case SETTLE1:
+		case SETTLE_AGAIN:
 			// A top-up reply has only two parts. mOrderCode keeps the value taken from the intent.
 			if(mIsAgainPay){
 				//服务器再次购买返回
@@ -423,18 +423,18 @@ public class PayStylesActivity extends PayBaseActivity implements
 							JsonStringBean.class);
 					if (js.getData() != null && !"".equals(js.getData())) {
 						// 返回格式：prepayId&&订单ID
-						if (mIsQianbaoMoney.equals("1")) {
-							String[] strs = js.getData().split("&&");
-							mPrepayId = strs[0];
-							mIndentId = strs[1];
+						if (mPayStyle.equals("1")) {
+							String[] parts = js.getData().split("&&");
+							mPrepayId = parts[0];
+							mIndentId = parts[1];
 						} else {
-							String[] strs = js.getData().split("&&");
-							mPrepayId = strs[0];
-							mIndentId = strs[1];
+							String[] parts = js.getData().split("&&");
+							mPrepayId = parts[0];
+							mIndentId = parts[1];
 							MyApplication.indentId = mIndentId;
 							MyApplication.mPrepayId = mPrepayId;
 						}
-						payStyle(Integer.valueOf(mIsQianbaoMoney));		
+						payStyle(Integer.valueOf(mPayStyle));		
 					} else {
 						startActivity(PayBadActivity.class);
 					}
@@ -452,7 +452,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 */
 	@Override
 	public void onFromZFB() {
-		mIsQianbaoMoney = "0";
+		mPayStyle = "0";
 		pay("示例商城", "订单应付金额", mTotalPrice,mOrderCode);
 	}
 
@@ -461,10 +461,10 @@ public class PayStylesActivity extends PayBaseActivity implements
 	 */
 	@Override
 	public void onFromWX() {
-		mIsQianbaoMoney = "2";
+		mPayStyle = "2";
 		if (msgApi.openWXApp()) {
 			// payStyle checks openWXApp again before building the request.
-			payStyle(Integer.valueOf(mIsQianbaoMoney));
+			payStyle(Integer.valueOf(mPayStyle));
 		} else {
 			Toast.makeText(this, "您还未安装微信！", Toast.LENGTH_SHORT).show();
 		}
@@ -474,7 +474,7 @@ public class PayStylesActivity extends PayBaseActivity implements
 	protected void paySucceed(boolean isSucceed) {
 		// Success opens the success screen with request code 9. Failure opens PayBadActivity and
 		// keeps this screen open.
-		if (mIsQianbaoMoney.equals("0") || mIsQianbaoMoney.equals("1")) {
+		if (mPayStyle.equals("0") || mPayStyle.equals("1")) {
 			if (isSucceed) {
 				Intent intent = new Intent(this, BuySucceedActivity.class);
 				intent.putExtra("indentId", mIndentId);
