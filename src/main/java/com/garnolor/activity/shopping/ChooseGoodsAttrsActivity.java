@@ -267,7 +267,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 					// cart row is updated.
 					if (mShoppingCartBean.getId() == null || mIsSettle)
 					{
-						changeAtts2();
+						settleChangedAtts();
 					}
 					else
 					{
@@ -428,9 +428,9 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 							mColorSelectIndex = -1;
 						}
 						// The clicked color becomes the selected one, so binding its cell again keeps it.
-						for (AttrsStutasBean b : datas)
+						for (AttrsStutasBean item : datas)
 						{
-							b.setSelected(b.getIndex() == position);
+							item.setSelected(item.getIndex() == position);
 						}
 						mColorTempTv.setSelected(false);
 						mColorTempTv.setTextColor(getResources().getColor(R.color.text_color_black));
@@ -576,7 +576,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 		}
 	}
 
-	private void changeAtts2()
+	private void settleChangedAtts()
 	{
 		if (mColorId != null && mSizeStr != null)
 		{
@@ -634,7 +634,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 			String message = mAttrsMessage.getText().toString().trim();
 			Intent intent = new Intent(this, SettleAccountsActivity.class);
 			intent.putExtra("productBean", mProductBean);
-			// Same total as in changeAtts2: the unit price of the chosen color times the quantity.
+			// Same total as in settleChangedAtts: the unit price of the chosen color times the quantity.
 			intent.putExtra("totalPrice", (Double.valueOf(mAttrBean.getQinminprice()) * mGoodsAsView.getNumber()) + "");
 			intent.putExtra("price", mAttrBean.getQinminprice());//设置价格
 			intent.putExtra("ids", mProductBean.getId() + "");

@@ -76,7 +76,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 	@ViewInject(R.id.goods_guojia_text)
 	private TextView mGjText;
 	@ViewInject(R.id.goods_detail_recommend_more)
-	private CategoryView mGoodsrecommend;
+	private CategoryView mGoodsRecommend;
 	@ViewInject(R.id.goods_detail_choose_attrs_lay)
 	private LinearLayout mGoodsAttsLay;
 	@ViewInject(R.id.goods_detail_consult)
@@ -138,7 +138,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		}
 
 		getGoodsDetail();
-		initCenterHorImgBtnlis();
+		initCenterHorImgBtnLis();
 	}
 
 	@OnClick({ R.id.goods_detail_share_tv, R.id.goods_detail_consult,
@@ -228,7 +228,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		}
 	}
 
-	private void initCenterHorImgBtnlis() {
+	private void initCenterHorImgBtnLis() {
 		mGoodsCollect.setBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -264,9 +264,9 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		mGoodsSellNum.setText("月销：" + bean.getSold());
 		// The rebate is a percentage. For example, a rebate of "5" and a price of "199.00" give
 		// 0.05 × 199 = 9.95 before formatting.
-		double a = mRebate / 100;
-		double b = Double.valueOf(attrBean.getQinminprice());
-		mGoodsReturnPrice.setText("返现金额：￥" + Utils.formatDouble(a * b));
+		double rebateRate = mRebate / 100;
+		double price = Double.valueOf(attrBean.getQinminprice());
+		mGoodsReturnPrice.setText("返现金额：￥" + Utils.formatDouble(rebateRate * price));
 
 		if (bean.hasOldPrice()) {
 			mGoodsOldPrice.setVisibility(View.VISIBLE);
@@ -414,10 +414,10 @@ public class GoodsDetailActivity extends BaseAcitivity {
 					// adapter data and colors being built in the same order, which setAttrColors
 					// does.
 					mAttrBean = colors.get(holder.getPosition());
-					double a = mRebate / 100;
-					double b = Double.valueOf(mAttrBean.getQinminprice());
+					double rebateRate = mRebate / 100;
+					double price = Double.valueOf(mAttrBean.getQinminprice());
 					mGoodsReturnPrice.setText("返现金额：￥"
-							+ Utils.formatDouble(a * b));
+							+ Utils.formatDouble(rebateRate * price));
 
 					if (mAttrBean.hasOldPrice()) {
 						mGoodsOldPrice.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class GoodsDetailActivity extends BaseAcitivity {
 							.getChildAt(mColorSelectIndex)).getChildAt(0);
 					mColorSelectIndex = -1;
 				}
-				for (AttrsStutasBean b : datas) {
-					b.setSelected(b.getIndex() == position);
+				for (AttrsStutasBean item : datas) {
+					item.setSelected(item.getIndex() == position);
 				}
 				mColorTempTv.setSelected(false);
 				mColorTempTv.setTextColor(getResources().getColor(
@@ -466,10 +466,10 @@ public class GoodsDetailActivity extends BaseAcitivity {
 						R.color.text_color_orange));
 
 				mAttrBean = colors.get(position);
-				double a = mRebate / 100;
-				double b = Double.valueOf(mAttrBean.getQinminprice());
+				double rebateRate = mRebate / 100;
+				double price = Double.valueOf(mAttrBean.getQinminprice());
 				mGoodsReturnPrice.setText("返现金额：￥"
-						+ Utils.formatDouble(a * b));
+						+ Utils.formatDouble(rebateRate * price));
 				if (mAttrBean.hasOldPrice()) {
 					mGoodsOldPrice.setVisibility(View.VISIBLE);
 					mGoodsOldPrice.getPaint().setFlags(
@@ -589,8 +589,8 @@ public class GoodsDetailActivity extends BaseAcitivity {
 						&& !data.getData().getDetailsRecommendVOList()
 								.isEmpty()) {
 
-					mGoodsrecommend.setVisibility(View.VISIBLE);
-					mGoodsrecommend.setOptionDatas(new CommonAdapter<IndexCategoryBean>(
+					mGoodsRecommend.setVisibility(View.VISIBLE);
+					mGoodsRecommend.setOptionDatas(new CommonAdapter<IndexCategoryBean>(
 							this, data.getData().getDetailsRecommendVOList(),
 							R.layout.index_category_option_item2) {
 
@@ -627,7 +627,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 						}
 					});
 				} else {
-					mGoodsrecommend.setVisibility(View.GONE);
+					mGoodsRecommend.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 			}
@@ -665,7 +665,7 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		// These references are cleared as the activity is destroyed.
 		mDescFragment = null;
 		mShowImgAdapter = null;
-		mGoodsrecommend = null;
+		mGoodsRecommend = null;
 		mAttrsView.removeAllViews();
 		System.gc();
 	}
@@ -687,10 +687,10 @@ public class GoodsDetailActivity extends BaseAcitivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			RequestParams params2 = new RequestParams();
-			params2.addBodyParameter("commodityId", mProductId);
+			RequestParams requestParams = new RequestParams();
+			requestParams.addBodyParameter("commodityId", mProductId);
 
-			post(HttpConstant.PRODUCT_DETAIL_RECOMMEND_LIST, params2,
+			post(HttpConstant.PRODUCT_DETAIL_RECOMMEND_LIST, requestParams,
 					PRODUCT_RECOMMEND, true, false);
 			return null;
 		}
