@@ -480,8 +480,6 @@ public class GoodsDetailActivity extends BaseAcitivity {
 				}
 				mGoodsNewPrice.setText("亲民价：￥" + mAttrBean.getQinminprice());
 
-				mGoodsNewPrice.setText("亲民价：￥" + mAttrBean.getQinminprice());
-
 				// 清除图片列表
 				mGoodsImgBotLay.removeAllViews();
 				mShowImgAdapter = null;
