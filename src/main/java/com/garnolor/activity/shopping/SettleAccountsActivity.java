@@ -72,7 +72,7 @@ public class SettleAccountsActivity extends BaseAcitivity {
 	private ProductBean mProductBean;// 立即购买对应的数据bean
 
 	private int mIndex;// 区分当前列表的条目
-	private ArrayList<String> mObjs;// 购物车传递过来的集合
+	private ArrayList<String> mSerializedItems;// 购物车传递过来的集合
 
 	private String mTotalPrice = "";// 总价
 	private String mProTotalPrice = "";// 商品总价
@@ -88,7 +88,7 @@ public class SettleAccountsActivity extends BaseAcitivity {
 	private String mShoppingIds = "";
 	private String mMessage = "";
 	private String mColorIds = "";
-	private String freight = "";
+	private String mFreight = "";
 
 	// 获取商品的运费标识
 	private static final int FREIGHT = 2;
@@ -110,16 +110,16 @@ public class SettleAccountsActivity extends BaseAcitivity {
 		mShoppingIds = it.getStringExtra("shoppingIds");
 		mTotalNums = it.getStringExtra("number");
 		mAttr = it.getStringExtra("attr");
-		mObjs = it.getStringArrayListExtra("obj");
+		mSerializedItems = it.getStringArrayListExtra("obj");
 		mMessage = it.getStringExtra("message");
 		mColorIds = it.getStringExtra("colorIds");
 		mIndex = it.getIntExtra("index", -1);
 		
 		// Cart checkout: each entry is a serialized ShoppingCartBean.
-		if (mObjs != null && !mObjs.isEmpty()) {
+		if (mSerializedItems != null && !mSerializedItems.isEmpty()) {
 			mSelectDatas = new ArrayList<ShoppingCartBean>();
-			for (int i = 0; i < mObjs.size(); i++) {
-				mSelectDatas.add((ShoppingCartBean) BeanUtils.deSerialization(mObjs.get(i)));
+			for (int i = 0; i < mSerializedItems.size(); i++) {
+				mSelectDatas.add((ShoppingCartBean) BeanUtils.deSerialization(mSerializedItems.get(i)));
 			}
 		}
 		mProductBean = (ProductBean) it.getSerializableExtra("productBean");
@@ -252,7 +252,7 @@ public class SettleAccountsActivity extends BaseAcitivity {
 			mProTotalPriceTv.setText(mProTotalPrice);
 			mPrices = getGoodsPrices();
 			mIds = getGoodsIds();
-			mShoppingIds = getIds();
+			mShoppingIds = getShoppingIds();
 			mAttr = getGoodsAttrs();
 			mMessage = getProductMessage(); // 商品的留言信息
 			mColorIds = getAttrsIds();
@@ -301,8 +301,8 @@ public class SettleAccountsActivity extends BaseAcitivity {
 	private String getGoodsAttrs() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mSelectDatas.size(); i++) {
-			String str = mSelectDatas.get(i).getYansheshuxing().trim();
-			sb.append("," + str);
+			String attr = mSelectDatas.get(i).getYansheshuxing().trim();
+			sb.append("," + attr);
 		}
 
 		return sb.toString().substring(1, sb.length());
@@ -317,7 +317,7 @@ public class SettleAccountsActivity extends BaseAcitivity {
 		return sb.toString().substring(1, sb.length());
 	}
 
-	private String getIds() {
+	private String getShoppingIds() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mSelectDatas.size(); i++) {
 			sb.append("," + mSelectDatas.get(i).getId());
@@ -336,21 +336,21 @@ public class SettleAccountsActivity extends BaseAcitivity {
 	}
 
 	private String getTotalPrice() {
-		double d = 0;
+		double total = 0;
 		for (int i = 0; i < mSelectDatas.size(); i++) {
 			// Sum of unit price times quantity: 10.5 × 2 + 3 × 1 = 24.0.
-			d += Double.valueOf(mSelectDatas.get(i).getColorBean().getQinminprice()) * mSelectDatas.get(i).getNumber();
+			total += Double.valueOf(mSelectDatas.get(i).getColorBean().getQinminprice()) * mSelectDatas.get(i).getNumber();
 		}
-		return Utils.formatDouble(d);
+		return Utils.formatDouble(total);
 	}
 
 	public String getReturnPrice() {
-		double d = 0;
+		double total = 0;
 		for (int i = 0; i < mSelectDatas.size(); i++) {
 			// The rebate is a percentage of the line amount: rebate 5 on 20.0 × 3 gives 3.0.
-			d += Float.valueOf(mSelectDatas.get(i).getRebate()) / 100 * Double.valueOf(mSelectDatas.get(i).getColorBean().getQinminprice()) * mSelectDatas.get(i).getNumber();
+			total += Float.valueOf(mSelectDatas.get(i).getRebate()) / 100 * Double.valueOf(mSelectDatas.get(i).getColorBean().getQinminprice()) * mSelectDatas.get(i).getNumber();
 		}
-		return Utils.formatDouble(d);
+		return Utils.formatDouble(total);
 	}
 
 	/**
@@ -401,8 +401,8 @@ public class SettleAccountsActivity extends BaseAcitivity {
 			break;
 		case FREIGHT:
 			JsonStringBean js = BeanUtils.parseJson(result, JsonStringBean.class);
-			freight = js.getData();
-			mProFreightPriceTv.setText(freight);
+			mFreight = js.getData();
+			mProFreightPriceTv.setText(mFreight);
 			// Order total is freight plus product total: 8 and 24.0 give 32.0 before formatting.
 			mTotalPrice = Utils.formatDouble(Float.valueOf(js.getData()) + Double.valueOf(mProTotalPrice));
 			mTotalPriceTv.setText(mTotalPrice);

@@ -267,7 +267,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	}
 	
 	/** 返回每一件多个商品的id,以字符串形式返回（后台逗号拆分） */
-	public String getIds() {
+	public String getShoppingIds() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mCheckedArray.get(i)) {

@@ -207,7 +207,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         intent.putExtra("totalPrice", mAdapter.getSelectTotalPrice());
                         intent.putExtra("price", mAdapter.getGoodsPrices());
                         intent.putExtra("ids", mAdapter.getGoodsIds());
-                        intent.putExtra("shoppingIds", mAdapter.getIds());
+                        intent.putExtra("shoppingIds", mAdapter.getShoppingIds());
                         intent.putExtra("number", mAdapter.getGoodsNumbers());
                         intent.putExtra("attr", mAdapter.getGoodsAttrs());
                         intent.putExtra("obj", mAdapter.getSelectProducts());
@@ -281,7 +281,7 @@ public class ShoppingCartFragment extends BaseFragment {
     private void deleteGoods() {
         RequestParams params = new RequestParams();
         // The same adapter ids are sent to settlement as "shoppingIds".
-        params.addBodyParameter("ids", mAdapter.getIds());
+        params.addBodyParameter("ids", mAdapter.getShoppingIds());
         post(HttpConstant.DELETE_CART_GOODS, params, DELETE_CART_DATAS, true, true);
     }
 
