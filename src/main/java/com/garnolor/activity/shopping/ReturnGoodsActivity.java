@@ -46,23 +46,23 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 	@ViewInject(R.id.return_goods_submit)
 	private Button mSubmit;// 提交退货申请
 	@ViewInject(R.id.tv_buy_totalnumber)
-	private TextView tv_buy_totalnumber;// 订单购买数量
+	private TextView mBuyTotalNumberTv;// 订单购买数量
 	@ViewInject(R.id.et_insputs_return_numbers)
-	private EditText et_insputs_return_numbers;// 退货数量
+	private EditText mReturnNumberEt;// 退货数量
 	
 	@ViewInject(R.id.tv_return_number)
-	private TextView tv_return_number;// 退货数量文字
-	private String mReturnCaseStr = "";
+	private TextView mReturnNumberTv;// 退货数量文字
+	private String mReturnCauseStr = "";
 	
 	
 	private static final int RETURN_GOODS = 1;
 	private IndentBean mIndentBean;
 	
-	private String orderCode;
+	private String mOrderCode;
 	
-	private CustomProgressDialog dialog;
+	private CustomProgressDialog mProgressDialog;
 	
-	private String tatalnumber;
+	private String mTotalNumber;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 		ViewUtils.inject(this);
 		
 		mIndentBean = (IndentBean) getIntent().getSerializableExtra("indentBean");
-		orderCode = getIntent().getStringExtra("orderCode");
-		tatalnumber = getIntent().getStringExtra("totalnumber");
+		mOrderCode = getIntent().getStringExtra("orderCode");
+		mTotalNumber = getIntent().getStringExtra("totalnumber");
 		if (mIndentBean != null) {
 			initGoodsData();
 		}
@@ -84,18 +84,18 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 		
 		// With more than one unit bought, the user types the return quantity. With one unit, the
 		// field is hidden and the return quantity is shown equal to the total.
-		if (Integer.parseInt(tatalnumber) > 1) {
-			et_insputs_return_numbers.setVisibility(View.VISIBLE);
-			tv_return_number.setVisibility(View.VISIBLE);
-			tv_buy_totalnumber.setText(getString(R.string.buy_number)+tatalnumber);// 订单数量
+		if (Integer.parseInt(mTotalNumber) > 1) {
+			mReturnNumberEt.setVisibility(View.VISIBLE);
+			mReturnNumberTv.setVisibility(View.VISIBLE);
+			mBuyTotalNumberTv.setText(getString(R.string.buy_number)+mTotalNumber);// 订单数量
 		} else {
-			et_insputs_return_numbers.setVisibility(View.GONE);
-			tv_return_number.setVisibility(View.GONE);
-			tv_buy_totalnumber.setText(getString(R.string.buy_number)+tatalnumber+"    "+getString(R.string.return_number)+tatalnumber);// 订单数量 退货数量和订单数量默认相等
+			mReturnNumberEt.setVisibility(View.GONE);
+			mReturnNumberTv.setVisibility(View.GONE);
+			mBuyTotalNumberTv.setText(getString(R.string.buy_number)+mTotalNumber+"    "+getString(R.string.return_number)+mTotalNumber);// 订单数量 退货数量和订单数量默认相等
 		}
 		
-		final String[] cases = getResources().getStringArray(R.array.return_goods_cause_list);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.market_spinner_item, R.id.market_spinner_tv, cases);
+		final String[] causes = getResources().getStringArray(R.array.return_goods_cause_list);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.market_spinner_item, R.id.market_spinner_tv, causes);
 		mReturnCauseSp.setAdapter(adapter);
 		mReturnCauseSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
@@ -104,13 +104,13 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 					int position, long id) {
 				// Restyles the selected view, which must be a LinearLayout whose first child is a
 				// TextView, as in market_spinner_item, and puts the arrow drawable on its right.
-				Drawable draw = getResources().getDrawable(R.drawable.tree_ex);
-				draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
+				Drawable arrow = getResources().getDrawable(R.drawable.tree_ex);
+				arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
 				TextView tv = (TextView) ((LinearLayout)view).getChildAt(0);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.padding_14));
-				tv.setCompoundDrawables(null, null, draw, null); 
+				tv.setCompoundDrawables(null, null, arrow, null); 
 				// Stays "" until a reason is selected; submit sends it as returnDesc as it stands.
-				mReturnCaseStr = cases[position];
+				mReturnCauseStr = causes[position];
 			}
 			
 			@Override
@@ -142,31 +142,31 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 		// Without the bean, nothing is sent and no message is shown.
 		if (mIndentBean != null) {
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("retur.orderCode", orderCode);
-			params.addBodyParameter("retur.returnDesc", mReturnCaseStr);
+			params.addBodyParameter("retur.orderCode", mOrderCode);
+			params.addBodyParameter("retur.returnDesc", mReturnCauseStr);
 			params.addBodyParameter("retur.expressType", mIndentBean.getExpressType());
 			params.addBodyParameter("retur.expressCode", mIndentBean.getExpressCode());
 			params.addBodyParameter("retur.orderIds", mIndentBean.getId()+"");
-			params.addBodyParameter("retur.totalnumber", tatalnumber);
+			params.addBodyParameter("retur.totalnumber", mTotalNumber);
 			// Single-unit orders always return exactly one unit, and the input field is not read.
-			if (Integer.parseInt(tatalnumber)==1) {
+			if (Integer.parseInt(mTotalNumber)==1) {
 				params.addBodyParameter("retur.number", "1");// 退货数量默认是1件
 			} else {
-				if (et_insputs_return_numbers.getText().toString().equals("") || et_insputs_return_numbers.getText().toString().equals(null)){
+				if (mReturnNumberEt.getText().toString().equals("") || mReturnNumberEt.getText().toString().equals(null)){
 					toast("请输入退货数量！");
 					return;
-				} else if (Integer.parseInt(et_insputs_return_numbers.getText().toString()) > Integer.parseInt(tatalnumber)){
+				} else if (Integer.parseInt(mReturnNumberEt.getText().toString()) > Integer.parseInt(mTotalNumber)){
 					Toast.makeText(getApplicationContext(), "退货数量不能大于购买数量，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
-				} else if (Integer.parseInt(et_insputs_return_numbers.getText().toString()) < 1) {
+				} else if (Integer.parseInt(mReturnNumberEt.getText().toString()) < 1) {
 					Toast.makeText(getApplicationContext(), "退货数量不能小于1，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				params.addBodyParameter("retur.number", et_insputs_return_numbers.getText().toString());
+				params.addBodyParameter("retur.number", mReturnNumberEt.getText().toString());
 			}
 			// Created just before posting; requestSuccess dismisses it.
-			dialog = new CustomProgressDialog(this, "正在加载中", R.anim.frame);
-			dialog.show();
+			mProgressDialog = new CustomProgressDialog(this, "正在加载中", R.anim.frame);
+			mProgressDialog.show();
 			post(HttpConstant.RETURN_GOODS_NEW, params, RETURN_GOODS, true, true);
 		}
 	}
@@ -174,7 +174,7 @@ public class ReturnGoodsActivity extends BaseAcitivity {
 	@Override
 	public void requestSuccess(int requestCode, String result) {
 		super.requestSuccess(requestCode, result);
-		dialog.dismiss();
+		mProgressDialog.dismiss();
 		JsonBooleanBean jb = BeanUtils.parseJson(result, JsonBooleanBean.class);
 		// Only a true data flag leaves this screen. It also closes the order list screen if one is
 		// live, then this one.

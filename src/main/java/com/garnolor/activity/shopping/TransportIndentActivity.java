@@ -56,7 +56,7 @@ public class TransportIndentActivity extends BaseAcitivity {
 
     // 退积分金额
     @ViewInject(R.id.return_account)
-    private TextView mRetrnTv;
+    private TextView mReturnTv;
 
     // 收货地址
     @ViewInject(R.id.transport_address)
@@ -144,7 +144,7 @@ public class TransportIndentActivity extends BaseAcitivity {
     }
 
     private void setIndentData(IndentTotalBean indentBean) {
-        WalletDetailBean wdb = indentBean.getDetailRecordVO();
+        WalletDetailBean payRecord = indentBean.getDetailRecordVO();
         // Must be assigned before getTotalNumber and getTotalPrice are called below, because both
         // iterate this list.
         mShowDatas = indentBean.getListOrder();
@@ -171,7 +171,7 @@ public class TransportIndentActivity extends BaseAcitivity {
             mLogisticeLay.setVisibility(View.VISIBLE);
         }
 
-        mRetrnTv.setText(indentBean.getRebateMoney() + "");
+        mReturnTv.setText(indentBean.getRebateMoney() + "");
         mConsigneeTv.setText(indentBean.getuAdd().getName());
         String address = "";
         // A null, empty or whitespace-only address is shown as "无".
@@ -189,20 +189,20 @@ public class TransportIndentActivity extends BaseAcitivity {
         // 支付信息
         if (indentBean.isPaySucceed()) {
             mPayStyleLay.setVisibility(View.VISIBLE);
-            if (wdb.showCompany()) {
-                setShowPayStyle(mShareholderLay, mShareholderTv, wdb.getGudongAccount());
+            if (payRecord.showCompany()) {
+                setShowPayStyle(mShareholderLay, mShareholderTv, payRecord.getGudongAccount());
             }
-            if (wdb.showBasic()) {
-                setShowPayStyle(mBasicLay, mBasicTv, wdb.getJibenAccount());
+            if (payRecord.showBasic()) {
+                setShowPayStyle(mBasicLay, mBasicTv, payRecord.getJibenAccount());
             }
-            if (wdb.showReturn()) {
-                setShowPayStyle(mReturnLay, mRetrnTv, wdb.getFanxianAccount());
+            if (payRecord.showReturn()) {
+                setShowPayStyle(mReturnLay, mReturnTv, payRecord.getFanxianAccount());
             }
-            if (wdb.showZfb()) {
-                setShowPayStyle(mZfbLay, mZfbTv, wdb.getZhifubao());
+            if (payRecord.showZfb()) {
+                setShowPayStyle(mZfbLay, mZfbTv, payRecord.getZhifubao());
             }
-            if (wdb.showWx()) {
-                setShowPayStyle(mWxLay, mWxTv, wdb.getWeixin());
+            if (payRecord.showWx()) {
+                setShowPayStyle(mWxLay, mWxTv, payRecord.getWeixin());
             }
         } else {
             mPayStyleLay.setVisibility(View.GONE);
@@ -244,21 +244,21 @@ public class TransportIndentActivity extends BaseAcitivity {
     /**
      * 显示支付信息
      */
-    private void setShowPayStyle(final LinearLayout layout, final TextView tv, final String str) {
+    private void setShowPayStyle(final LinearLayout layout, final TextView tv, final String account) {
         // Only shows the row; no caller hides it again.
         layout.setVisibility(View.VISIBLE);
-        tv.setText(str);
+        tv.setText(account);
     }
 
     /**
      * Total quantity across all order lines; an empty list gives 0.
      */
     private int getTotalNumber() {
-        int a = 0;
+        int total = 0;
         for (int i = 0; i < mShowDatas.size(); i++) {
-            a += mShowDatas.get(i).getNumber();
+            total += mShowDatas.get(i).getNumber();
         }
-        return a;
+        return total;
     }
 
     /**
@@ -267,11 +267,11 @@ public class TransportIndentActivity extends BaseAcitivity {
      */
     private String getTotalPrice() {
 
-        double d = 0;
+        double total = 0;
         for (int i = 0; i < mShowDatas.size(); i++) {
-            d = d + Double.valueOf(mShowDatas.get(i).getPlayMoney()) * mShowDatas.get(i).getNumber();
+            total = total + Double.valueOf(mShowDatas.get(i).getPlayMoney()) * mShowDatas.get(i).getNumber();
         }
-        return Utils.formatDouble(d);
+        return Utils.formatDouble(total);
     }
 
     @Override
