@@ -23,14 +23,14 @@ public class ProductDescImgAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<String> mDatas;
-	private DisplayUtil mDu;
+	private DisplayUtil mDisplayUtil;
 	private ImageLoader mImageLoader;
 
 	public ProductDescImgAdapter(Context context, List<String> datas, ImageLoader imageLoader) {
 		this.mContext = context;
 		this.mDatas = datas;
 		this.mImageLoader = imageLoader;
-		this.mDu = DisplayUtil.getInstance(mContext);
+		this.mDisplayUtil = DisplayUtil.getInstance(mContext);
 	}
 
 	@Override
@@ -53,17 +53,17 @@ public class ProductDescImgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder h = null;
+		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.zoom_imageview, null);
-			h = new Holder();
-			h.iv = (ZoomImageView) convertView.findViewById(R.id.zoom_imageview);
-			convertView.setTag(h);
+			holder = new Holder();
+			holder.iv = (ZoomImageView) convertView.findViewById(R.id.zoom_imageview);
+			convertView.setTag(holder);
 		} else {
-			h = (Holder)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
 		
-		mImageLoader.displayImage(ImgUtils.getImgUrl(mDatas.get(position)), h.iv, Utils.getDisplayImageOptionsStretched(), mLoadingListener);
+		mImageLoader.displayImage(ImgUtils.getImgUrl(mDatas.get(position)), holder.iv, Utils.getDisplayImageOptionsStretched(), mLoadingListener);
 		return convertView;
 	}
 	

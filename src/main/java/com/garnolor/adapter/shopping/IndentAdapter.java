@@ -26,31 +26,31 @@ public class IndentAdapter extends CommonAdapter<IndentBean>{
 	public void convert(final ViewHolder holder,final IndentBean t) {
 		// Rows are bound only while mIsFirst is true.
 		if (mIsFirst) {
-			String comment ;
+			String attrs ;
 			// A null parameter string, or one that is blank or a single character after trimming,
 			// is ignored, and only the message is shown.
 			if (t.getShoppingCanshu() == null || "".equals(t.getShoppingCanshu().trim()) || t.getShoppingCanshu().trim().length() <=1) {
-				comment = t.getMessage();
+				attrs = t.getMessage();
 			} else {
 				// Splits on commas. The first part shows as is and the second gets a " 尺码："
 				// prefix, so "red,XL" gives "red 尺码：XL" plus a newline and the message. Any
 				// further parts are ignored.
-				String[] commentArr = t.getShoppingCanshu().split(",");
+				String[] parts = t.getShoppingCanshu().split(",");
 				String color = "";
 				String size = "";
-				if (!"".equals(commentArr[0]) && commentArr[0] != null)
-					color = commentArr[0];
-				if (commentArr.length > 1) {
-					if (!"".equals(commentArr[1]) && commentArr[1] != null)
-						size = " 尺码：" + commentArr[1];
+				if (!"".equals(parts[0]) && parts[0] != null)
+					color = parts[0];
+				if (parts.length > 1) {
+					if (!"".equals(parts[1]) && parts[1] != null)
+						size = " 尺码：" + parts[1];
 				}
 				if (!"".equals(size) && size != null) {
 
-					comment = color + size + "\n" + t.getMessage();
+					attrs = color + size + "\n" + t.getMessage();
 
 				} else {
 
-					comment = color + "\n" + t.getMessage();
+					attrs = color + "\n" + t.getMessage();
 
 				}
 			}
@@ -61,7 +61,7 @@ public class IndentAdapter extends CommonAdapter<IndentBean>{
 							t.getCommodityName())
 					.setTextViewText(R.id.indent_product_price,
 							"￥" + t.getPlayMoney())
-					.setTextViewText(R.id.indent_product_attr, comment)
+					.setTextViewText(R.id.indent_product_attr, attrs)
 					.setTextViewText(R.id.indent_product_number, "x"+t.getNumber() );
 			
 			holder.getConvert().setOnClickListener(new View.OnClickListener() {
@@ -69,10 +69,10 @@ public class IndentAdapter extends CommonAdapter<IndentBean>{
 				@Override
 				public void onClick(View v) {
 					
-					Intent financialIntent = new Intent(mContext, GoodsDetailActivity.class); 
+					Intent intent = new Intent(mContext, GoodsDetailActivity.class); 
 					// The id is read from mDatas at click time, using the holder's position.
-					financialIntent.putExtra("productId", mDatas.get(holder.getPosition()).getCommodityId()+"");
-					mContext.startActivity(financialIntent);
+					intent.putExtra("productId", mDatas.get(holder.getPosition()).getCommodityId()+"");
+					mContext.startActivity(intent);
 				}
 			});
 		}

@@ -41,49 +41,49 @@ public class IndentHistoryAdapter extends CommonAdapter<IndentBean>{
 	@Override
 	public void convert(final ViewHolder holder,final IndentBean t) {
 		if (mIsFirst) {
-			String comment ;
+			String attrs ;
 			// Same attribute formatting as IndentAdapter. An empty or one-character parameter
 			// string shows only the message. Otherwise it shows the first and second comma parts,
 			// then the message.
 			if (t.getShoppingCanshu() == null || "".equals(t.getShoppingCanshu().trim())|| t.getShoppingCanshu().trim().length() <=1) {
-				comment = t.getMessage();
+				attrs = t.getMessage();
 			} else {
-				String[] commentArr = t.getShoppingCanshu().split(",");
+				String[] parts = t.getShoppingCanshu().split(",");
 				String color = "";
 				String size = "";
-				if (!"".equals(commentArr[0]) && commentArr[0] != null)
-					color = commentArr[0];
-				if (commentArr.length > 1) {
-					if (!"".equals(commentArr[1]) && commentArr[1] != null)
-						size = " 尺码：" + commentArr[1];
+				if (!"".equals(parts[0]) && parts[0] != null)
+					color = parts[0];
+				if (parts.length > 1) {
+					if (!"".equals(parts[1]) && parts[1] != null)
+						size = " 尺码：" + parts[1];
 
 				}
 				if (!"".equals(size) && size != null) {
-					comment = color + size + "\n" + t.getMessage();
+					attrs = color + size + "\n" + t.getMessage();
 				} else {
 
-					comment = color + "\n" + t.getMessage();
+					attrs = color + "\n" + t.getMessage();
 
 				}
 			}
 			holder.setImgResource(R.id.indent_histroy_item_img, t.getImgPath());
 			holder.setTextViewText(R.id.indent_histroy_product_name, t.getCommodityName())
 					      .setTextViewText(R.id.indent_histroy_product_price, "￥"+t.getPlayMoney())
-					      .setTextViewText(R.id.indent_histroy_product_attr, comment)
+					      .setTextViewText(R.id.indent_histroy_product_attr, attrs)
 					      .setTextViewText(R.id.indent_histroy_product_number, "x"+t.getNumber());
-			TextView appTv = holder.getView(R.id.indent_histroy_product_appraise);
+			TextView appraiseTv = holder.getView(R.id.indent_histroy_product_appraise);
 			// Appraised items get orange "我已评价" styling and others get gray "马上评价". A tap opens
 			// CommentActivity only for items not yet appraised.
 			if (t.isApped()) {
-				appTv.setText("我已评价");
-				appTv.setTextColor(mContext.getResources().getColor(R.color.text_color_orange));
-				appTv.setBackgroundResource(R.drawable.orange_stroke_circular_rect_btn_bg);
+				appraiseTv.setText("我已评价");
+				appraiseTv.setTextColor(mContext.getResources().getColor(R.color.text_color_orange));
+				appraiseTv.setBackgroundResource(R.drawable.orange_stroke_circular_rect_btn_bg);
 			}else {
-				appTv.setText("马上评价");
-				appTv.setTextColor(mContext.getResources().getColor(R.color.text_color_gray));
-				appTv.setBackgroundResource(R.drawable.gray_stroke_tran_circular_rect_btn_bg);
+				appraiseTv.setText("马上评价");
+				appraiseTv.setTextColor(mContext.getResources().getColor(R.color.text_color_gray));
+				appraiseTv.setBackgroundResource(R.drawable.gray_stroke_tran_circular_rect_btn_bg);
 			}
-			appTv.setOnClickListener(new View.OnClickListener() {
+			appraiseTv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -139,11 +139,11 @@ public class IndentHistoryAdapter extends CommonAdapter<IndentBean>{
 				@Override
 				public void onClick(View v) {
 					
-					Intent financialIntent = new Intent(mContext, GoodsDetailActivity.class); 
+					Intent intent = new Intent(mContext, GoodsDetailActivity.class); 
 					// The product id is taken from datas at click time, using the holder's
 					// position.
-					financialIntent.putExtra("productId", datas.get(holder.getPosition()).getCommodityId()+"");
-					mContext.startActivity(financialIntent);
+					intent.putExtra("productId", datas.get(holder.getPosition()).getCommodityId()+"");
+					mContext.startActivity(intent);
 				}
 			});
 		}

@@ -59,38 +59,38 @@ public class IndentHistroyTotalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder h;
+		Holder holder;
 
 		// Views are looked up once when the row is inflated and kept in the tag for reuse.
 		if (convertView == null) {
-			h = new Holder();
+			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.indent_histroy_total_view,
 					parent, false);
-			h.lay = (RelativeLayout) convertView
+			holder.lay = (RelativeLayout) convertView
 					.findViewById(R.id.indent_histroy_total_item_lay);
-			h.numTv = (TextView) convertView
+			holder.numTv = (TextView) convertView
 					.findViewById(R.id.indent_histroy_total_number);
-			h.dateTv = (TextView) convertView
+			holder.dateTv = (TextView) convertView
 					.findViewById(R.id.indent_histroy_total_date);
-			h.priceTv = (TextView) convertView
+			holder.priceTv = (TextView) convertView
 					.findViewById(R.id.indent_histroy_total_price);
-			h.indentLv = (ListViewInScrollView) convertView
+			holder.indentLv = (ListViewInScrollView) convertView
 					.findViewById(R.id.indent_histroy_total_list);
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		final IndentTotalBean bean = mData.get(position);
-		h.numTv.setText("订单编号：" + bean.getOrderCode());
-		h.dateTv.setText(bean.getCreateTime());
-		h.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));
+		holder.numTv.setText("订单编号：" + bean.getOrderCode());
+		holder.dateTv.setText(bean.getCreateTime());
+		holder.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));
 		// A new IndentHistoryAdapter is built on every bind. It is given the parent order so each
 		// item can check status for returns.
 		IndentHistoryAdapter adapter = new IndentHistoryAdapter(mContext,
 				bean.getListOrder(),bean,R.layout.indent_history_item_view);
-		h.indentLv.setAdapter(adapter);
+		holder.indentLv.setAdapter(adapter);
 
-		h.lay.setOnClickListener(new View.OnClickListener() {
+		holder.lay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

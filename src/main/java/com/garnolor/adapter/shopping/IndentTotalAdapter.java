@@ -30,16 +30,16 @@ public class IndentTotalAdapter extends BaseAdapter {
 	/**
 	 * With no listener set, taps on the action and delete buttons do nothing.
 	 */
-	public void setIndentOperateListener(IndentOperateListener l) {
-		this.mListener = l;
+	public void setIndentOperateListener(IndentOperateListener listener) {
+		this.mListener = listener;
 	}
 
 	/**
 	 * Both callbacks receive the order and its row position in this list.
 	 */
 	public interface IndentOperateListener {
-		void operater(IndentTotalBean bean, int posiotn);
-		void delete(IndentTotalBean bean, int posiotn);
+		void operater(IndentTotalBean bean, int position);
+		void delete(IndentTotalBean bean, int position);
 	}
 
 	private IndentOperateListener mListener;
@@ -72,57 +72,57 @@ public class IndentTotalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Holder h;
+		Holder holder;
 
 		if (convertView == null) {
-			h = new Holder();
+			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.indent_total_view, parent,false);
-			h.lay = (RelativeLayout) convertView
+			holder.lay = (RelativeLayout) convertView
 					.findViewById(R.id.indent_total_item_lay);
-			h.numTv = (TextView) convertView
+			holder.numTv = (TextView) convertView
 					.findViewById(R.id.indent_total_number);
-			h.dateTv = (TextView) convertView
+			holder.dateTv = (TextView) convertView
 					.findViewById(R.id.indent_total_date);
-			h.btnTv = (TextView)convertView.findViewById(R.id.indent_total_btn);
-			h.delBtn = (TextView) convertView.findViewById(R.id.indent_total_del_btn);
-			h.showTv = (TextView)convertView.findViewById(R.id.indent_total_show_tv);
-			h.priceTv = (TextView)convertView.findViewById(R.id.indent_total_price);
-			h.indentLv = (ListViewInScrollView) convertView
+			holder.btnTv = (TextView)convertView.findViewById(R.id.indent_total_btn);
+			holder.delBtn = (TextView) convertView.findViewById(R.id.indent_total_del_btn);
+			holder.showTv = (TextView)convertView.findViewById(R.id.indent_total_show_tv);
+			holder.priceTv = (TextView)convertView.findViewById(R.id.indent_total_price);
+			holder.indentLv = (ListViewInScrollView) convertView
 					.findViewById(R.id.indent_total_list);
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		final IndentTotalBean bean = mData.get(position);
-		h.numTv.setText("订单编号："+bean.getOrderCode());
-		h.dateTv.setText(bean.getCreateTime());
-		h.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));
+		holder.numTv.setText("订单编号："+bean.getOrderCode());
+		holder.dateTv.setText(bean.getCreateTime());
+		holder.priceTv.setText("￥"+Utils.formatDouble(bean.getPlayMoney()));
 		// Paid orders hide delete. Status 2 shows 拒绝收货, status 9 hides the action button and shows
 		// showTv, and any other status shows 取消订单. Unpaid orders show delete and the continue-pay
 		// text. A recycled row first gets the action button back and the status text hidden.
-		h.showTv.setVisibility(View.GONE);
-		h.btnTv.setVisibility(View.VISIBLE);
+		holder.showTv.setVisibility(View.GONE);
+		holder.btnTv.setVisibility(View.VISIBLE);
 		if (bean.isPaySucceed()) {
-			h.delBtn.setVisibility(View.GONE);
+			holder.delBtn.setVisibility(View.GONE);
 			
 			if (bean.getStatus() == 2) {
-				h.btnTv.setText("拒绝收货");
+				holder.btnTv.setText("拒绝收货");
 			} else if (bean.getStatus() == 9) {
-				h.btnTv.setVisibility(View.GONE);
-				h.showTv.setVisibility(View.VISIBLE);
+				holder.btnTv.setVisibility(View.GONE);
+				holder.showTv.setVisibility(View.VISIBLE);
 			}else {
-				h.btnTv.setText("取消订单");
+				holder.btnTv.setText("取消订单");
 			}
 		}else {
-			h.delBtn.setVisibility(View.VISIBLE);
-			h.btnTv.setText(R.string.continue_pay);
+			holder.delBtn.setVisibility(View.VISIBLE);
+			holder.btnTv.setText(R.string.continue_pay);
 		}
 		
 		// A new nested IndentAdapter is built on every bind from this order's item list.
 		IndentAdapter adapter = new IndentAdapter(mContext, bean.getListOrder(),R.layout.indent_item_view);
-		h.indentLv.setAdapter(adapter);
+		holder.indentLv.setAdapter(adapter);
 
-		h.lay.setOnClickListener(new View.OnClickListener() {
+		holder.lay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class IndentTotalAdapter extends BaseAdapter {
 		});
 		// One operater callback serves continue-pay, cancel and refuse. The listener must tell
 		// them apart from the bean's payment flag and status.
-		h.btnTv.setOnClickListener(new View.OnClickListener() {
+		holder.btnTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class IndentTotalAdapter extends BaseAdapter {
 			}
 		});
 		// The delete button is visible only for unpaid orders.
-		h.delBtn.setOnClickListener(new View.OnClickListener() {
+		holder.delBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -31,20 +31,20 @@ public class TransportAdapter extends CommonAdapter<IndentBean> {
 			} else {
 				// Example: "红,XL" gives "红 尺码：XL\n" plus the message. A trailing comma leaves one
 				// element, because split drops trailing empty strings.
-				String ss[] = t.getShoppingCanshu().split(",");
+				String[] parts = t.getShoppingCanshu().split(",");
 				String colorName = "";
-				if ("".equals(ss[0]) || ss[0] == null) {
+				if ("".equals(parts[0]) || parts[0] == null) {
 					colorName = "";
 				} else {
-					colorName = ss[0];
+					colorName = parts[0];
 				}
 				String sizeName = "";
 				// Without a second element, only the colour and the message are shown.
-				if (ss.length > 1) {
-					if ("".equals(ss[1]) || ss[1] == null) {
+				if (parts.length > 1) {
+					if ("".equals(parts[1]) || parts[1] == null) {
 						sizeName = "";
 					} else {
-						sizeName = " 尺码：" + ss[1];
+						sizeName = " 尺码：" + parts[1];
 					}
 					if ("".equals(sizeName) || sizeName == null) {
 						attrs = colorName + "\n" + t.getMessage();

@@ -126,7 +126,7 @@ public class IndentFragment extends BaseFragment {
 	private IndentTotalAdapter.IndentOperateListener mOperateListener = new IndentTotalAdapter.IndentOperateListener() {
 
 		@Override
-		public void operater(IndentTotalBean bean, int posiotn) {
+		public void operater(IndentTotalBean bean, int position) {
 			if (!bean.isPaySucceed()) {
 				// 继续付款
 				Intent intent = new Intent(getActivity(), PayStylesActivity.class);
@@ -145,7 +145,7 @@ public class IndentFragment extends BaseFragment {
 		}
 
 		@Override
-		public void delete(IndentTotalBean bean, int posiotn) {
+		public void delete(IndentTotalBean bean, int position) {
 			showOperateDialog(bean, DELETE_INDENT, "删除订单", "确定要删除该订单吗？");
 		}
 	};
