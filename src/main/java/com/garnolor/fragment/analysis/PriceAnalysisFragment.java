@@ -38,7 +38,7 @@ import java.util.List;
 public class PriceAnalysisFragment extends BaseFragment {
 
 	@ViewInject(R.id.price_analysis_date)
-	private Spinner mDadeSp;
+	private Spinner mDateSp;
 	@ViewInject(R.id.price_analysis_linehart)
 	private LineChart mLine;
 	private Calendar mCalendar;
@@ -86,27 +86,27 @@ public class PriceAnalysisFragment extends BaseFragment {
 			result.add(year + " 年  " + i + " 月");
 			mDates.add(year + "-" + i);
 		}
-		mDadeSp.setAdapter(new ArrayAdapter<String>(getActivity(),
+		mDateSp.setAdapter(new ArrayAdapter<String>(getActivity(),
 				R.layout.market_spinner_item, R.id.market_spinner_tv, result));
 		// Calendar.MONTH is zero-based, so it is already the spinner position of the current
 		// month.
-		mDadeSp.setSelection(month);
+		mDateSp.setSelection(month);
 		// This listener is attached after setSelection(). The spinner still reports the initial
 		// selection once it is laid out, and that report sends the first request.
-		mDadeSp.setOnItemSelectedListener(new OnItemSelectedListener() {
+		mDateSp.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Drawable draw = getResources().getDrawable(R.drawable.tree_ex);
-				draw.setBounds(0, 0, draw.getMinimumWidth(),
-						draw.getMinimumHeight());
+				Drawable arrow = getResources().getDrawable(R.drawable.tree_ex);
+				arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+						arrow.getMinimumHeight());
 				// The root of market_spinner_item must be a LinearLayout whose first child is the
 				// TextView. Any other layout makes this cast throw.
 				TextView tv = (TextView) ((LinearLayout) view).getChildAt(0);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.padding_16));
-				tv.setCompoundDrawables(null, null, draw, null);
+				tv.setCompoundDrawables(null, null, arrow, null);
 				mDateStr = mDates.get(position);
 				getAnalysisData();
 			}
@@ -140,25 +140,17 @@ public class PriceAnalysisFragment extends BaseFragment {
 		mLine.animateX(750);
 
 		// LineData
-		ArrayList<Entry> e1 = new ArrayList<Entry>();
-		int i = 0;
-		while (i < data.size()) {
-			e1.add(new Entry(data.get(i), i));
-			i++;
+		ArrayList<Entry> entries = new ArrayList<Entry>();
+		for (int i = 0; i < data.size(); i++) {
+			entries.add(new Entry(data.get(i), i));
 		}
 
-		LineDataSet d1 = new LineDataSet(e1, "");
-		d1.setLineWidth(2.5f);
-		d1.setHighLightColor(Color.rgb(244, 117, 117));
-		d1.setDrawValues(false);
+		LineDataSet dataSet = new LineDataSet(entries, "");
+		dataSet.setLineWidth(2.5f);
+		dataSet.setHighLightColor(Color.rgb(244, 117, 117));
+		dataSet.setDrawValues(false);
 
-		ArrayList<Entry> e2 = new ArrayList<Entry>();
-
-		for (int j = 0; j < 30 && j < e1.size(); j++) {
-			e2.add(new Entry(e1.get(j).getVal() - 30, j));
-		}
-		LineData cd = new LineData(date, d1);
-		mLine.setData(cd);
+		mLine.setData(new LineData(date, dataSet));
 	}
 
 	@Override
@@ -167,18 +159,18 @@ public class PriceAnalysisFragment extends BaseFragment {
 		try {
 			AnalysisData data = BeanUtils.parseJson(result, AnalysisData.class);
 			List<AnalysisBean> list = data.getData().getStatisticsList();
-			ArrayList<Float> pars = new ArrayList<Float>();
+			ArrayList<Float> amounts = new ArrayList<Float>();
 			ArrayList<String> dates = new ArrayList<String>();
 
 			for (int i = 0; i < list.size(); i++) {
-				pars.add(list.get(i).getStatisticsMoney());
-				String d = list.get(i).getStatisticsTime();
+				amounts.add(list.get(i).getStatisticsMoney());
+				String time = list.get(i).getStatisticsTime();
 				// The x label is the last two characters of the time, so a time ending in "-07"
 				// gives "07". A value shorter than two characters throws, and the catch below then
 				// leaves the chart as it was.
-				dates.add(d.substring(d.length() - 2, d.length()));
+				dates.add(time.substring(time.length() - 2, time.length()));
 			}
-			initLineData(dates, pars);
+			initLineData(dates, amounts);
 		} catch (Exception e) {
 		}
 	}

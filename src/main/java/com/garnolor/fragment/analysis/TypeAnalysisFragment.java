@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.XAxis.XAxisPosition;
 import com.github.mikephil.charting.components.YAxis;
@@ -111,16 +110,16 @@ public class TypeAnalysisFragment extends BaseFragment implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Drawable draw = getResources().getDrawable(R.drawable.tree_ex);
-				draw.setBounds(0, 0, draw.getMinimumWidth(),
-						draw.getMinimumHeight());
+				Drawable arrow = getResources().getDrawable(R.drawable.tree_ex);
+				arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+						arrow.getMinimumHeight());
 				// The root of market_spinner_item must be a LinearLayout whose first child is the
 				// TextView.
 				TextView tv = (TextView) ((LinearLayout) view).getChildAt(0);
 				tv.setTextColor(getResources().getColor(R.color.text_color_gray));
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(R.dimen.padding_16));
-				tv.setCompoundDrawables(null, null, draw, null);
+				tv.setCompoundDrawables(null, null, arrow, null);
 				mDateStr = mDates.get(position);
 				getAnalysisData();
 			}
@@ -133,10 +132,10 @@ public class TypeAnalysisFragment extends BaseFragment implements
 
 	/**
 	 * With percent values on, each slice is shown as its share of the sum of nums. Because
-	 * getRan() has already normalised the shares, they display unchanged: 0.25 and 0.75 show as 25
+	 * getShares() has already normalised the shares, they display unchanged: 0.25 and 0.75 show as 25
 	 * % and 75 %.
 	 */
-	private void initPieData(ArrayList<String> parties, ArrayList<Float> nums) {
+	private void initPieData(ArrayList<String> labels, ArrayList<Float> nums) {
 		mPie.setUsePercentValues(true);
 		mPie.setDescription("");
 		mPie.setExtraOffsets(60.f, 10.f, 60.f, 5.f);
@@ -146,29 +145,28 @@ public class TypeAnalysisFragment extends BaseFragment implements
 		mPie.setRotationEnabled(true);
 		mPie.setOnChartValueSelectedListener(this);
 		mPie.animateY(1400, Easing.EasingOption.EaseInOutQuad);
-		Legend l = mPie.getLegend();
-		l.setEnabled(false);
-		setPieData(parties, nums);
+		mPie.getLegend().setEnabled(false);
+		setPieData(labels, nums);
 	}
 
 	/**
-	 * parties and nums must have the same length. Entry i gets the label parties.get(i) and colour
+	 * labels and nums must have the same length. Entry i gets the label labels.get(i) and colour
 	 * i.
 	 */
-	private void setPieData(ArrayList<String> parties, ArrayList<Float> nums) {
-		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+	private void setPieData(ArrayList<String> labels, ArrayList<Float> nums) {
+		ArrayList<Entry> entries = new ArrayList<Entry>();
 		for (int i = 0; i < nums.size(); i++) {
-			yVals1.add(new Entry(nums.get(i), i));
+			entries.add(new Entry(nums.get(i), i));
 		}
 
-		PieDataSet dataSet = new PieDataSet(yVals1, "");
+		PieDataSet dataSet = new PieDataSet(entries, "");
 		dataSet.setValueTextSize(16);
 		dataSet.setHighlightEnabled(true);
 		dataSet.setDrawValues(true);
 		dataSet.setSliceSpace(2);
 		dataSet.setSelectionShift(5f);
 		dataSet.setColors(getColors(nums.size()));
-		PieData data = new PieData(parties, dataSet);
+		PieData data = new PieData(labels, dataSet);
 		data.setValueFormatter(new PercentFormatter());
 		data.setValueTextSize(12f);
 		data.setValueTextColor(Color.WHITE);
@@ -179,7 +177,7 @@ public class TypeAnalysisFragment extends BaseFragment implements
 		mPie.invalidate();
 	}
 
-	private void initBarData(ArrayList<String> pars, ArrayList<Float> list) {
+	private void initBarData(ArrayList<String> labels, ArrayList<Float> list) {
 		mBar.removeAllViews();
 		mBar.setDescription("");
 		mBar.setClickable(false);
@@ -191,13 +189,12 @@ public class TypeAnalysisFragment extends BaseFragment implements
 		mBar.setDrawBarShadow(false);
 		mBar.setDrawGridBackground(false);
 
-		Legend l = mBar.getLegend();
-		l.setEnabled(false);
+		mBar.getLegend().setEnabled(false);
 
-		XAxis xl = mBar.getXAxis();
-		xl.setPosition(XAxisPosition.BOTTOM);
-		xl.setDrawGridLines(false);
-		xl.setTextSize(14);
+		XAxis xAxis = mBar.getXAxis();
+		xAxis.setPosition(XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setTextSize(14);
 
 		YAxis leftAxis = mBar.getAxisLeft();
 		// LargeValueFormatter shortens large amounts on the axis, for example 1500 to 1.5k.
@@ -206,26 +203,26 @@ public class TypeAnalysisFragment extends BaseFragment implements
 		leftAxis.setSpaceTop(15f);
 
 		mBar.getAxisRight().setEnabled(false);
-		setBarData(pars, list);
+		setBarData(labels, list);
 	}
 
-	private void setBarData(ArrayList<String> pars, ArrayList<Float> list) {
+	private void setBarData(ArrayList<String> labels, ArrayList<Float> list) {
 
-		ArrayList<BarEntry> barValue1 = new ArrayList<BarEntry>();
+		ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 
 		for (int i = 0; i < list.size(); i++) {
-			barValue1.add(new BarEntry(list.get(i), i));
+			entries.add(new BarEntry(list.get(i), i));
 		}
 
-		BarDataSet set1 = new BarDataSet(barValue1, "");
-		set1.setColors(getColors(list.size()));
-		set1.setHighLightAlpha(255);
-		set1.setValueTextSize(16);
+		BarDataSet dataSet = new BarDataSet(entries, "");
+		dataSet.setColors(getColors(list.size()));
+		dataSet.setHighLightAlpha(255);
+		dataSet.setValueTextSize(16);
 
-		BarData cd = new BarData(pars, set1);
-		cd.setValueTextSize(14);
+		BarData barData = new BarData(labels, dataSet);
+		barData.setValueTextSize(14);
 
-		mBar.setData(cd);
+		mBar.setData(barData);
 	}
 
 	/**
@@ -250,21 +247,21 @@ public class TypeAnalysisFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onValueSelected(Entry arg0, int arg1, Highlight arg2) {
+	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 	}
 
 	/**
 	 * Turns counts into shares of their total: counts 1 and 3 give 0.25 and 0.75. An empty list
 	 * gives an empty result. If every count is zero, each share is 0/0, that is NaN.
 	 */
-	private ArrayList<Float> getRan(List<AnalysisBean> list) {
+	private ArrayList<Float> getShares(List<AnalysisBean> list) {
 		ArrayList<Float> result = new ArrayList<Float>();
-		float con = 0;
+		float total = 0;
 		for (int i = 0; i < list.size(); i++) {
-			con = con + list.get(i).getNumberCount();
+			total = total + list.get(i).getNumberCount();
 		}
 		for (int i = 0; i < list.size(); i++) {
-			result.add((list.get(i).getNumberCount()) / con);
+			result.add((list.get(i).getNumberCount()) / total);
 		}
 		return result;
 	}
@@ -279,24 +276,24 @@ public class TypeAnalysisFragment extends BaseFragment implements
 						AnalysisTwoData.class);
 				List<AnalysisBean> list = data.getData()
 						.getStatisticsClassNumberData();
-				ArrayList<String> pars = new ArrayList<String>();
+				ArrayList<String> pieLabels = new ArrayList<String>();
 				// Slice labels are taken from each bean's statisticsTime field.
 				for (int i = 0; i < list.size(); i++) {
-					pars.add(list.get(i).getStatisticsTime());
+					pieLabels.add(list.get(i).getStatisticsTime());
 				}
 
 				// The pie is drawn before the bar data is read. If reading the bar data fails, the
 				// new pie stays and the bar chart keeps its previous data.
-				initPieData(pars, getRan(list));
-				List<AnalysisBean> list2 = data.getData()
+				initPieData(pieLabels, getShares(list));
+				List<AnalysisBean> consumptions = data.getData()
 						.getConsumptionStatisticsData();
 				ArrayList<Float> prices = new ArrayList<Float>();
-				ArrayList<String> pars2 = new ArrayList<String>();
-				for (int i = 0; i < list2.size(); i++) {
-					prices.add(list2.get(i).getStatisticsMoney());
-					pars2.add(list2.get(i).getStatisticsTime());
+				ArrayList<String> barLabels = new ArrayList<String>();
+				for (int i = 0; i < consumptions.size(); i++) {
+					prices.add(consumptions.get(i).getStatisticsMoney());
+					barLabels.add(consumptions.get(i).getStatisticsTime());
 				}
-				initBarData(pars2, prices);
+				initBarData(barLabels, prices);
 			} catch (Exception e) {
 			}
 			break;
