@@ -23,8 +23,8 @@ public class CheckPwdDialog extends Dialog implements View.OnClickListener{
     private CheckSureListener mListener;
     private Context mContext;
 
-    public void setSureListener(CheckSureListener l) {
-        this.mListener = l;
+    public void setSureListener(CheckSureListener listener) {
+        this.mListener = listener;
     }
 
     public CheckPwdDialog(Context context) {

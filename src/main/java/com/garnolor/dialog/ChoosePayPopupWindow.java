@@ -17,7 +17,7 @@ import com.garnolor.R;
 public class ChoosePayPopupWindow extends PopupWindow{
 	private PopupWindow pop;
 	private OnPopupWindowListener listener;
-	private TextView mTilteTv;
+	private TextView mTitleTv;
 
 	public ChoosePayPopupWindow(Context context, View parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.choose_pay_dialog, null);
@@ -26,10 +26,10 @@ public class ChoosePayPopupWindow extends PopupWindow{
 		// pop was created focusable, and outside touches are not allowed to close it.
 		pop.setOutsideTouchable(false);
 
-		// Shown from the constructor, so the window is on screen before setTileText or a listener
+		// Shown from the constructor, so the window is on screen before setTitleText or a listener
 		// can be applied.
 		pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-		View.OnClickListener myListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -48,14 +48,14 @@ public class ChoosePayPopupWindow extends PopupWindow{
 				pop.dismiss();
 			}
 		};
-		mTilteTv = (TextView) view.findViewById(R.id.choose_pay_title);
-		view.findViewById(R.id.choose_pay_zfb).setOnClickListener(myListener);
-		view.findViewById(R.id.choose_pay_wx).setOnClickListener(myListener);
-		view.findViewById(R.id.choose_pay_cancel).setOnClickListener(myListener);
+		mTitleTv = (TextView) view.findViewById(R.id.choose_pay_title);
+		view.findViewById(R.id.choose_pay_zfb).setOnClickListener(clickListener);
+		view.findViewById(R.id.choose_pay_wx).setOnClickListener(clickListener);
+		view.findViewById(R.id.choose_pay_cancel).setOnClickListener(clickListener);
 	}
 
-	public void setTileText(String text) {
-		mTilteTv.setText(text);
+	public void setTitleText(String text) {
+		mTitleTv.setText(text);
 	}
 
 	public void setOnPopupWindowListener(OnPopupWindowListener listener) {

@@ -243,7 +243,7 @@ public class GarnoLorBaoProductActivity extends PayBaseActivity {
         // Anchored to the clicked row's view. Both choices resend the saved order with a payType
         // of "1" or "2".
         mPop = new ChoosePayPopupWindow(this, holder.getConvert());
-        mPop.setTileText("您的亲民宝余额不足，不足部分请选择支付方式：");
+        mPop.setTitleText("您的亲民宝余额不足，不足部分请选择支付方式：");
         mPop.setOnPopupWindowListener(new ChoosePayPopupWindow.OnPopupWindowListener() {
             @Override
             public void onFromZFB() {
