@@ -42,7 +42,7 @@ public class ProductDescFragment extends BaseFragment implements AdapterView.OnI
 	@ViewInject(R.id.tab_tv2)
 	private TextView mTabTv2;
 	@ViewInject(R.id.tab_tv3)
-	private TextView mTabTv;
+	private TextView mTabTv3;
 	
 	@ViewInject(R.id.tab_img1)
 	private View mTabImg1;

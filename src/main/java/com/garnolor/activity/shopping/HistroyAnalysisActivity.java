@@ -56,8 +56,8 @@ public class HistroyAnalysisActivity extends BaseAcitivity {
 	 * screen as it is. commitAllowingStateLoss lets a switch go through even after state was
 	 * saved.
 	 */
-	private void changeFragment(int i){
-		switch (i) {
+	private void changeFragment(int position){
+		switch (position) {
 		case 0:
 			getFragmentManager().beginTransaction()
 			.show(mTypeAnalysisFragment).hide(mPriceAnalysisFragment).commitAllowingStateLoss();

@@ -93,8 +93,8 @@ public class IndentActivity extends BaseAcitivity{
 	}
 	
 	
-	private void changeFragment(int i){
-		switch (i) {
+	private void changeFragment(int position){
+		switch (position) {
 		case 0:
 			getFragmentManager().beginTransaction()
 			.hide(mHistoryIndentFragment).show(mIndentFragment).commitAllowingStateLoss();

@@ -190,7 +190,7 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (mAdapter.getSelectPositions().isEmpty()) {
                         toast("您还未选择任何物品");
                     } else {
-                        shoDeteleDialog();
+                        showDeleteDialog();
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     // 弹出删除对话框
-    private void shoDeteleDialog() {
+    private void showDeleteDialog() {
         mDialog = new CommonDialog(getActivity());
         mDialog.show();
         mDialog.setTitleImg(R.drawable.ic_shopping_orange);
@@ -360,9 +360,9 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (jb.isData()) {
                         mDialog.dismiss();
                         // 删除后去除数据源里面的数据
-                        List<ShoppingCartBean> positions = mAdapter.getSelectObjects();
-                        for (int i = 0; i < positions.size(); i++) {
-                            mCartDatas.remove(positions.get(i));
+                        List<ShoppingCartBean> selected = mAdapter.getSelectObjects();
+                        for (int i = 0; i < selected.size(); i++) {
+                            mCartDatas.remove(selected.get(i));
                         }
                         if (mCartDatas.isEmpty()) {
                             // 购物车为空
@@ -385,9 +385,9 @@ public class ShoppingCartFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FOR_SETTLE && resultCode == Activity.RESULT_OK) {
             // 结算后去除数据源里面已选的商品
-            List<ShoppingCartBean> positions = mAdapter.getSelectObjects();
-            for (int i = 0; i < positions.size(); i++) {
-                mCartDatas.remove(positions.get(i));
+            List<ShoppingCartBean> selected = mAdapter.getSelectObjects();
+            for (int i = 0; i < selected.size(); i++) {
+                mCartDatas.remove(selected.get(i));
             }
             if (mCartDatas.isEmpty()) {
                 // 购物车为空
