@@ -267,7 +267,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 					// cart row is updated.
 					if (mShoppingCartBean.getId() == null || mIsSettle)
 					{
-						changeAtts2();
+						settleChangedAtts();
 					}
 					else
 					{
@@ -372,7 +372,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 				@Override
 				public void convert(ViewHolder holder, final AttrsStutasBean t)
 				{
-					TextView tv = (TextView) holder.getView(R.id.garnolor_textview);
+					TextView tv = holder.getView(R.id.garnolor_textview);
 					if (t.getName() != null && !"".equals(t.getName().trim()))//名字不为空
 					{ 
 						tv.setVisibility(View.VISIBLE);
@@ -398,8 +398,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 						mColorStr = colors.get(holder.getPosition()).getName();
 						mAttrBean = colors.get(holder.getPosition());
 						mProductPrice.setText("￥" + mAttrBean.getQinminprice());//设置价格
-						String s = mAttrBean.getStock() == null ? "0" : mAttrBean.getStock();
-						mProductStockTv.setText("库存：" + s);
+						mProductStockTv.setText("库存：" + (mAttrBean.getStock() == null ? "0" : mAttrBean.getStock()));
 						initProductImgs(mAttrBean.getColorImage());//商品详情图
 					}
 					else
@@ -429,9 +428,9 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 							mColorSelectIndex = -1;
 						}
 						// The clicked color becomes the selected one, so binding its cell again keeps it.
-						for (AttrsStutasBean b : datas)
+						for (AttrsStutasBean item : datas)
 						{
-							b.setSelected(b.getIndex() == position);
+							item.setSelected(item.getIndex() == position);
 						}
 						mColorTempTv.setSelected(false);
 						mColorTempTv.setTextColor(getResources().getColor(R.color.text_color_black));
@@ -490,7 +489,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 					// Cells are filled only while mIsFirst is set.
 					if (mIsFirst)
 					{
-						TextView tv = (TextView) holder.getView(R.id.garnolor_textview);
+						TextView tv = holder.getView(R.id.garnolor_textview);
 						tv.setText(t.getName());
 						if (t.isSelected())
 						{
@@ -577,7 +576,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 		}
 	}
 
-	private void changeAtts2()
+	private void settleChangedAtts()
 	{
 		if (mColorId != null && mSizeStr != null)
 		{
@@ -635,7 +634,7 @@ public class ChooseGoodsAttrsActivity extends BaseAcitivity
 			String message = mAttrsMessage.getText().toString().trim();
 			Intent intent = new Intent(this, SettleAccountsActivity.class);
 			intent.putExtra("productBean", mProductBean);
-			// Same total as in changeAtts2: the unit price of the chosen color times the quantity.
+			// Same total as in settleChangedAtts: the unit price of the chosen color times the quantity.
 			intent.putExtra("totalPrice", (Double.valueOf(mAttrBean.getQinminprice()) * mGoodsAsView.getNumber()) + "");
 			intent.putExtra("price", mAttrBean.getQinminprice());//设置价格
 			intent.putExtra("ids", mProductBean.getId() + "");

@@ -17,6 +17,7 @@ import com.garnolor.adapter.ViewHolder;
 import com.garnolor.application.MyApplication;
 import com.garnolor.bean.ProductAttrsBean;
 import com.garnolor.bean.ShoppingCartBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.utils.BeanUtils;
 import com.garnolor.utils.Utils;
 import com.garnolor.view.AddAndSubtractView;
@@ -80,14 +81,14 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 		if (mIsFirst) {
 			ProductAttrsBean attrBean = t.getColorBean();
 			if (attrBean != null) {
-				final CheckBox cb = (CheckBox) holder.getView(R.id.shopping_cart_item_cb);
+				final CheckBox cb = holder.getView(R.id.shopping_cart_item_cb);
 				// A rebind (the list is measured again, e.g. when an image arrives) keeps the state
 				// recorded for the row; a row not yet recorded takes the mChecked value.
 				cb.setChecked(mCheckedArray.get(holder.getPosition(), mChecked));
 				mCheckedArray.append(holder.getPosition(), cb.isChecked());
-				final AddAndSubtractView asView = (AddAndSubtractView) holder.getView(R.id.shopping_cart_item_product_add_or_substract);
-				final TextView numTv = (TextView) holder.getView(R.id.shopping_cart_item_product_number);
-				final TextView changeTv = (TextView) holder.getView(R.id.shopping_cart_item_change_attrs);
+				final AddAndSubtractView asView = holder.getView(R.id.shopping_cart_item_product_add_or_substract);
+				final TextView numTv = holder.getView(R.id.shopping_cart_item_product_number);
+				final TextView changeTv = holder.getView(R.id.shopping_cart_item_change_attrs);
 				String attrs = "";
 				String size = t.getYansheshuxing().trim();
 				// Keeps the text after the first comma, e.g. "红,XL" gives "XL". With no comma,
@@ -194,7 +195,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	 */
 	private void sendBroad() {
 		// Receivers must register this exact action string to refresh the bottom totals.
-		Intent intent = new Intent("updataShoppingCartTotalData");
+		Intent intent = new Intent(Constant.UPDATE_SHOPPING_CART_TOTAL_DATA);
 		mContext.sendBroadcast(intent);
 	}
 
@@ -266,7 +267,7 @@ public class ShoppingCartAdapter extends CommonAdapter<ShoppingCartBean> {
 	}
 	
 	/** 返回每一件多个商品的id,以字符串形式返回（后台逗号拆分） */
-	public String getIds() {
+	public String getShoppingIds() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mCheckedArray.get(i)) {

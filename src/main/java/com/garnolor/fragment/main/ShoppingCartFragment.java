@@ -29,6 +29,7 @@ import com.garnolor.adapter.shopping.ShoppingCartAdapter;
 import com.garnolor.application.MyApplication;
 import com.garnolor.bean.JsonBooleanBean;
 import com.garnolor.bean.ShoppingCartBean;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.data.ShoppingCartData;
 import com.garnolor.dialog.CommonDialog;
@@ -108,8 +109,7 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout params on the root of the inflated layout are not applied.
-        View view = inflater.inflate(R.layout.shopping_cart_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.shopping_cart_fragment, null);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ShoppingCartFragment extends BaseFragment {
         };
         // Totals refresh only on broadcasts with exactly this action string, so a sender must use
         // the same spelling.
-        IntentFilter filter = new IntentFilter("updataShoppingCartTotalData");
+        IntentFilter filter = new IntentFilter(Constant.UPDATE_SHOPPING_CART_TOTAL_DATA);
         getActivity().registerReceiver(mReceiver, filter);
     }
 
@@ -190,7 +190,7 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (mAdapter.getSelectPositions().isEmpty()) {
                         toast("您还未选择任何物品");
                     } else {
-                        shoDeteleDialog();
+                        showDeleteDialog();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         intent.putExtra("totalPrice", mAdapter.getSelectTotalPrice());
                         intent.putExtra("price", mAdapter.getGoodsPrices());
                         intent.putExtra("ids", mAdapter.getGoodsIds());
-                        intent.putExtra("shoppingIds", mAdapter.getIds());
+                        intent.putExtra("shoppingIds", mAdapter.getShoppingIds());
                         intent.putExtra("number", mAdapter.getGoodsNumbers());
                         intent.putExtra("attr", mAdapter.getGoodsAttrs());
                         intent.putExtra("obj", mAdapter.getSelectProducts());
@@ -281,12 +281,12 @@ public class ShoppingCartFragment extends BaseFragment {
     private void deleteGoods() {
         RequestParams params = new RequestParams();
         // The same adapter ids are sent to settlement as "shoppingIds".
-        params.addBodyParameter("ids", mAdapter.getIds());
+        params.addBodyParameter("ids", mAdapter.getShoppingIds());
         post(HttpConstant.DELETE_CART_GOODS, params, DELETE_CART_DATAS, true, true);
     }
 
     // 弹出删除对话框
-    private void shoDeteleDialog() {
+    private void showDeleteDialog() {
         mDialog = new CommonDialog(getActivity());
         mDialog.show();
         mDialog.setTitleImg(R.drawable.ic_shopping_orange);
@@ -360,9 +360,9 @@ public class ShoppingCartFragment extends BaseFragment {
                     if (jb.isData()) {
                         mDialog.dismiss();
                         // 删除后去除数据源里面的数据
-                        List<ShoppingCartBean> positions = mAdapter.getSelectObjects();
-                        for (int i = 0; i < positions.size(); i++) {
-                            mCartDatas.remove(positions.get(i));
+                        List<ShoppingCartBean> selected = mAdapter.getSelectObjects();
+                        for (int i = 0; i < selected.size(); i++) {
+                            mCartDatas.remove(selected.get(i));
                         }
                         if (mCartDatas.isEmpty()) {
                             // 购物车为空
@@ -385,9 +385,9 @@ public class ShoppingCartFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FOR_SETTLE && resultCode == Activity.RESULT_OK) {
             // 结算后去除数据源里面已选的商品
-            List<ShoppingCartBean> positions = mAdapter.getSelectObjects();
-            for (int i = 0; i < positions.size(); i++) {
-                mCartDatas.remove(positions.get(i));
+            List<ShoppingCartBean> selected = mAdapter.getSelectObjects();
+            for (int i = 0; i < selected.size(); i++) {
+                mCartDatas.remove(selected.get(i));
             }
             if (mCartDatas.isEmpty()) {
                 // 购物车为空
