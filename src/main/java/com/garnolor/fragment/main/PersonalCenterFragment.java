@@ -173,7 +173,7 @@ public class PersonalCenterFragment extends BaseFragment{
 	 * Only views whose ids are listed in this annotation reach click(). The switch then dispatches
 	 * on the R.id constants.
 	 */
-	@OnClick({2131100018, 2131100019, 2131100024, 2131100026, 2131100027, 2131100028, 2131100029, 2131100030, 2131100031, 2131100032, 2131100033, 2131100022, 2131100034})
+	@OnClick({R.id.personal_center_head, R.id.personal_center_user_name, R.id.personal_center_qianbao, R.id.personal_center_qinminbao, R.id.personal_center_collect, R.id.personal_center_dingdan, R.id.personal_center_gerenxinxi, R.id.personal_center_xiaoxi, R.id.personal_center_lianxi, R.id.personal_center_yijian, R.id.personal_center_fenxiang, R.id.personal_rank_upgrade_btn, R.id.personal_center_rule})
 	public void click(View v){
 		Intent intent = new Intent();
 		switch (v.getId()) {
