@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -54,17 +55,17 @@ public class ChangePasswordActivity extends BaseAcitivity {
 		if(oldPwd!=null && !"".equals(oldPwd) && oldPwd.length()>=6 && oldPwd.length()<=15){
 			oldPwd = Utils.getSHA256Password(oldPwd);
 		}else{
-			toast(this, "请输入密码", 1);
+			toast(this, "请输入密码", Toast.LENGTH_LONG);
 			return;
 		}
 		String pwd1 = mNewPwd1.getText().toString().trim();
 		if(pwd1==null || "".equals(pwd1) || pwd1.length()<6 || pwd1.length()>15){
-			toast(this, "请输入的6~15位密码", 1);
+			toast(this, "请输入的6~15位密码", Toast.LENGTH_LONG);
 			return;
 		}
 		String pwd2 = mNewPwd2.getText().toString().trim();
 		if(!pwd1.equals(pwd2)){
-			toast(this, "两次密码不一致", 1);
+			toast(this, "两次密码不一致", Toast.LENGTH_LONG);
 			return;
 		}else{
 			mNewPwdStr = Utils.getSHA256Password(pwd1);

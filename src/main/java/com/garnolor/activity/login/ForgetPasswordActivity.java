@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -87,7 +88,7 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 		if (s.length() == 11 && mIsOnce) {
 			mPhoneStr = s.toString();
 			if (!Utils.isMobileNO(mPhoneStr)) {
-				toast(this, "请输入正确的手机号", 1);
+				toast(this, "请输入正确的手机号", Toast.LENGTH_LONG);
 				return;
 			} else {
 				RequestParams params = new RequestParams();
@@ -125,7 +126,7 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 	private void checkAuthCode() {
 		String code = mAuthCode.getText().toString().trim();
 		if (code == null || "".equals(code) || code.length() != 6) {
-			toast(this, "请输入正确的验证码", 1);
+			toast(this, "请输入正确的验证码", Toast.LENGTH_LONG);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -140,18 +141,18 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 
 		mPhoneStr = mPhone.getText().toString().trim();
 		if (!Utils.isMobileNO(mPhoneStr)) {
-			toast(this, "请输入正确的手机号", 1);
+			toast(this, "请输入正确的手机号", Toast.LENGTH_LONG);
 			return;
 		}
 		String pwd1 = mNewPwd1.getText().toString().trim();
 		if (pwd1 == null || "".equals(pwd1) || pwd1.length() < 6
 				|| pwd1.length() > 15) {
-			toast(this, "请输入的6~15位密码", 1);
+			toast(this, "请输入的6~15位密码", Toast.LENGTH_LONG);
 			return;
 		}
 		String pwd2 = mNewPwd2.getText().toString().trim();
 		if (!pwd1.equals(pwd2)) {
-			toast(this, "两次密码不一致", 1);
+			toast(this, "两次密码不一致", Toast.LENGTH_LONG);
 			return;
 		} else {
 			pwd1 = Utils.getSHA256Password(pwd1);
@@ -210,7 +211,7 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 			if (js2.isSuccess()) {
 				forgetPwd();
 			} else {
-				toast(this, js2.getData(), 0);
+				toast(this, js2.getData(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case SUBMIT:
@@ -231,7 +232,7 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 				mSubmitBtn.setEnabled(true);
 			} else {
 				mPhone.setTextColor(Color.RED);
-				toast(this, "该手机号不存在用户，请重新输入", 1);
+				toast(this, "该手机号不存在用户，请重新输入", Toast.LENGTH_LONG);
 			}
 			break;
 		}

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -132,18 +133,18 @@ public class LoginActivity extends BaseAcitivity {
 		if (null == mPwdStr || "".equals(mPwdStr))
 			mPwdStr = mPwd.getText().toString().trim();
 		if (mAccountStr == null || "".equals(mAccountStr)) {
-			toast(this, "请输入账号", 1);
+			toast(this, "请输入账号", Toast.LENGTH_LONG);
 			return;
 		}
 		if (mPwdStr == null || "".equals(mPwdStr)) {
-			toast(this, "请输入密码", 1);
+			toast(this, "请输入密码", Toast.LENGTH_LONG);
 			return;
 		}
 		if (mPwdStr.length() != 64) {
 			mPwdStr = Utils.getSHA256Password(mPwdStr);
 		}
 		if (!Utils.isMobileNO(mAccountStr)) {
-			toast(this, "请输入账号不正确", 1);
+			toast(this, "请输入账号不正确", Toast.LENGTH_LONG);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseAcitivity {
 				finish();
 			} else {
 				LocalUtils.saveAccountAndPwd(this, mAccountStr, "");
-				toast(this, data.getStatusId(), 0);
+				toast(this, data.getStatusId(), Toast.LENGTH_SHORT);
 			}
 			break;
 		}
