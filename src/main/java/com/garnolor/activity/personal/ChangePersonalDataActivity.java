@@ -19,6 +19,7 @@ import com.garnolor.R;
 import com.garnolor.activity.BaseAcitivity;
 import com.garnolor.bean.JsonStringBean;
 import com.garnolor.bean.User;
+import com.garnolor.constant.Constant;
 import com.garnolor.constant.HttpConstant;
 import com.garnolor.dialog.PickImgPopupWindow;
 import com.garnolor.dialog.PickImgPopupWindow.OnPickImgPopupWindowListener;
@@ -122,7 +123,7 @@ public class ChangePersonalDataActivity extends BaseAcitivity {
 			mDesc = Utils.filterEmoji(this, mDesc);
 		}
 		RequestParams params = new RequestParams();
-		// file is written once a cropped picture arrives (request 291). Without one, only the text
+		// file is written once a cropped picture arrives (PHOTO_REQUEST_CUT). Without one, only the text
 		// fields are sent.
 		if (file != null && file.getTotalSpace() > 0) {
 			params.addBodyParameter("image", file);
@@ -165,17 +166,17 @@ public class ChangePersonalDataActivity extends BaseAcitivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 289, 290 and 291 must match the request codes used when starting the album, camera
+			// These codes must match the request codes used when starting the album, camera
 			// and crop screens.
-			case 289:// 从相册中选择照片
+			case Constant.PHOTO_ALBUM_REQUEST:// 从相册中选择照片
 				startPhotoZoom(data.getData());
 				break;
-			case 290:// 从相机中拍照
+			case Constant.PHOTO_CAMERA_REQUEST:// 从相机中拍照
 				// The camera result carries no data; the photo is read from file, which was filled
 				// by choiceHeadImg2Camera.
 				startPhotoZoom(Uri.fromFile(file));
 				break;
-			case 291:// 获取裁剪之后的图片
+			case Constant.PHOTO_REQUEST_CUT:// 获取裁剪之后的图片
 				Bundle bundle = data.getExtras();
 				Bitmap bm = (Bitmap) bundle.getParcelable("data");
 				// The crop returns a bitmap in the "data" extra. It is saved under the same file
