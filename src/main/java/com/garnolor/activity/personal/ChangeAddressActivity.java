@@ -381,7 +381,7 @@ public class ChangeAddressActivity extends BaseAcitivity {
 			break;
 		case GET_PROVINCE:// 省份
 			try {
-				ProvinceData data = (ProvinceData) BeanUtils.parseJson(result,
+				ProvinceData data = BeanUtils.parseJson(result,
 						ProvinceData.class);
 				mProDatas = data.getData();
 				mProvinceSP.setAdapter(new ArrayAdapter<String>(this,
@@ -398,7 +398,7 @@ public class ChangeAddressActivity extends BaseAcitivity {
 
 		case GET_CITY:// 城市
 			try {
-				CityData data = (CityData) BeanUtils.parseJson(result,
+				CityData data = BeanUtils.parseJson(result,
 						CityData.class);
 				mCityDatas = data.getData();
 				mCitySp.setAdapter(new ArrayAdapter<String>(this,
@@ -414,7 +414,7 @@ public class ChangeAddressActivity extends BaseAcitivity {
 
 		case GET_AREA:// 地区
 			try {
-				AreaData data = (AreaData) BeanUtils.parseJson(result,
+				AreaData data = BeanUtils.parseJson(result,
 						AreaData.class);
 				mAreaDatas = data.getData();
 				mDistrictSp.setAdapter(new ArrayAdapter<String>(this,

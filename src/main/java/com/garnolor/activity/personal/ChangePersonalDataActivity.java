@@ -138,7 +138,7 @@ public class ChangePersonalDataActivity extends BaseAcitivity {
 	public void requestSuccess(int requestCode, String result) {
 		super.requestSuccess(requestCode, result);
 		try {
-			JsonStringBean js = (JsonStringBean) BeanUtils.parseJson(result,
+			JsonStringBean js = BeanUtils.parseJson(result,
 					JsonStringBean.class);
 			if (js.isOk()) {
 				// The server's data string replaces the stored photo value.

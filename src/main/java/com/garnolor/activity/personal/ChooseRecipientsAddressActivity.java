@@ -91,7 +91,7 @@ public class ChooseRecipientsAddressActivity extends BaseAcitivity {
 		switch (requestCode) {
 		case GET_ADDRESS:
 			try {
-				AddressData data = (AddressData) BeanUtils.parseJson(result,
+				AddressData data = BeanUtils.parseJson(result,
 						AddressData.class);
 				// With no saved addresses, this opens address management and finishes. The adapter
 				// below is still built from the empty or null list.
