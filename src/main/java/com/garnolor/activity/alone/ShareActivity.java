@@ -145,20 +145,20 @@ public class ShareActivity extends BaseAcitivity implements RadioGroup.OnChecked
 	    break;
 	case 3:
 	    mApi.registerApp("YOUR_WECHAT_APP_ID");
-	    WXWebpageObject webpage1 = new WXWebpageObject();
-	    webpage1.webpageUrl = shareUrl;
-	    WXMediaMessage msg1 = new WXMediaMessage(webpage1);
-	    msg1.title = "来自示例的信息";
-	    msg1.description = content;
-	    Bitmap thumb1 = BitmapFactory.decodeResource(getResources(),
+	    WXWebpageObject chatWebpage = new WXWebpageObject();
+	    chatWebpage.webpageUrl = shareUrl;
+	    WXMediaMessage chatMsg = new WXMediaMessage(chatWebpage);
+	    chatMsg.title = "来自示例的信息";
+	    chatMsg.description = content;
+	    Bitmap chatThumb = BitmapFactory.decodeResource(getResources(),
 		    R.drawable.ic_launcher);
-	    msg1.thumbData = bmpToByteArray(thumb1, true);
+	    chatMsg.thumbData = bmpToByteArray(chatThumb, true);
 
-	    SendMessageToWX.Req req1 = new SendMessageToWX.Req();
-	    req1.transaction = buildTransaction("webpage2");
-	    req1.message = msg1;
-	    req1.scene = SendMessageToWX.Req.WXSceneSession;
-	    mApi.sendReq(req1);
+	    SendMessageToWX.Req chatReq = new SendMessageToWX.Req();
+	    chatReq.transaction = buildTransaction("webpage2");
+	    chatReq.message = chatMsg;
+	    chatReq.scene = SendMessageToWX.Req.WXSceneSession;
+	    mApi.sendReq(chatReq);
 	}
     }
 
