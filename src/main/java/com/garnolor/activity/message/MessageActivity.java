@@ -51,7 +51,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	private List<MessageBean> mMessageDatas;
 	private MessageAdapter mAdapter;
 	// 删除时被删除的条目索引
-	private int mSeletePosition;
+	private int mDeletePosition;
 	/**
 	 * Set on each item click and read by the MESSAGE_READ response, so that response marks
 	 * whichever position was clicked last.
@@ -122,7 +122,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	@Override
 	public void delete(String messageId, int position) {
 		// Kept so the delete response removes this index once the server confirms.
-		mSeletePosition = position;
+		mDeletePosition = position;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("announId", messageId);
 		post(HttpConstant.MESSAGE_DELETE, params, MESSAGE_DELETE, true, true);
@@ -178,14 +178,14 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 				break;
 			case MESSAGE_DELETE:
 				// The local row is removed only after the server reports success.
-				mMessageDatas.remove(mSeletePosition);
+				mMessageDatas.remove(mDeletePosition);
 				if (mMessageDatas.isEmpty()) {
 					mNoData.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					mNoData.setVisibility(View.GONE);
 					mAdapter.updata(mMessageDatas);
-					mMessageLv.closeAnimate(mSeletePosition);
+					mMessageLv.closeAnimate(mDeletePosition);
 				}
 				break;
 			case MESSAGE_READ:

@@ -52,7 +52,7 @@ public class ReferrerActivity extends BaseAcitivity {
         // Replaces the empty default with the caller's extra, which is null when the extra is
         // absent.
         generation = getIntent().getStringExtra("generation");
-        getReferrer_2();
+        getReferrerList();
         mReferrerLv.getLoadingLayoutProxy();
         mReferrerLv.setOnRefreshListener(mListener);
     }
@@ -60,7 +60,7 @@ public class ReferrerActivity extends BaseAcitivity {
     /**
      * Requests page mCurrentPage of the given generation, 10 per page, under request code 1.
      */
-    private void getReferrer_2() {
+    private void getReferrerList() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("generation", generation);
         params.addBodyParameter("page.currentPage", String.valueOf(mCurrentPage));
@@ -112,14 +112,14 @@ public class ReferrerActivity extends BaseAcitivity {
             mCurrentPage = 1;
             // Nulling the list makes the page-1 reply rebuild the adapter instead of appending.
             mReferrerDatas = null;
-            getReferrer_2();
+            getReferrerList();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // The page advances before the request is sent.
             ++mCurrentPage;
-            getReferrer_2();
+            getReferrerList();
         }
     };
 }
