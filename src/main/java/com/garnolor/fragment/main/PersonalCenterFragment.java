@@ -116,14 +116,13 @@ public class PersonalCenterFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.personal_center_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.personal_center_fragment, null);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(PersonalCenterFragment.this);
+		ViewUtils.inject(this);
 		initData();
 	}
 	/**
