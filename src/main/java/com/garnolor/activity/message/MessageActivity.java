@@ -132,8 +132,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	private List<MessageBean> testData() {
 		List<MessageBean> result = new ArrayList<MessageBean>();
 		for (int i = 0; i < 15; i++) {
-			MessageBean mb = new MessageBean(Integer.valueOf(i), "标题" + i, "这是内容" + i, Utils.getDateStr(System.currentTimeMillis()), Integer.valueOf(1), "", Integer.valueOf(1),
-			        Integer.valueOf(1), Integer.valueOf(1));
+			MessageBean mb = new MessageBean(i, "标题" + i, "这是内容" + i, Utils.getDateStr(System.currentTimeMillis()), 1, "", 1, 1, 1);
 			result.add(mb);
 		}
 		return result;
@@ -155,9 +154,9 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 							// The page advances only when the server reports a next page. BOTH
 							// enables pull-up loading; PULL_FROM_START allows only refresh.
 							mCurrentPage++;
-							mMessageSv.setMode(com.garnolor.view.pullrefresh.PullToRefreshBase.Mode.BOTH);
+							mMessageSv.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
-							mMessageSv.setMode(com.garnolor.view.pullrefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+							mMessageSv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 						if (null != mMessageDatas && !mMessageDatas.isEmpty()) {
 							mMessageDatas.addAll(data.getData().getAnnounList());

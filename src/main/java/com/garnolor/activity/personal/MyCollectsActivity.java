@@ -36,7 +36,7 @@ public class MyCollectsActivity extends BaseAcitivity{
 	 * Request codes must stay distinct, because requestSuccess tells responses apart only by this
 	 * value.
 	 */
-	private static final int CANCEL_COLLECT = 1 << 1;
+	private static final int CANCEL_COLLECT = 2;
 	
 	@ViewInject(R.id.my_collects_list)
 	private PullToRefreshListView mCollectsLv;

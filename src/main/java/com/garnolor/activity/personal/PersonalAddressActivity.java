@@ -49,7 +49,7 @@ public class PersonalAddressActivity extends BaseAcitivity{
 	 * Request codes 1 to 5 must stay distinct, because requestSuccess tells responses apart only
 	 * by this value.
 	 */
-	private static final int ADD_ADDRESS = 1 << 1;
+	private static final int ADD_ADDRESS = 2;
 	private static final int GET_PROVINCE = 3;
 	private static final int GET_CITY = 4;
 	
