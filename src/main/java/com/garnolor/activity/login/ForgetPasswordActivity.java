@@ -206,18 +206,18 @@ public class ForgetPasswordActivity extends BaseAcitivity implements TextWatcher
 			}
 			break;
 		case CHECK_AUTH_CODE:// 验证码验证
-			JsonStringBean js2 = BeanUtils.parseJson(result,
+			JsonStringBean codeResult = BeanUtils.parseJson(result,
 					JsonStringBean.class);
-			if (js2.isSuccess()) {
+			if (codeResult.isSuccess()) {
 				forgetPwd();
 			} else {
-				toast(this, js2.getData(), Toast.LENGTH_SHORT);
+				toast(this, codeResult.getData(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case SUBMIT:
-			JsonBooleanBean jb2 = BeanUtils.parseJson(result,
+			JsonBooleanBean resetResult = BeanUtils.parseJson(result,
 					JsonBooleanBean.class);
-			if (jb2.isData()) {
+			if (resetResult.isData()) {
 				LocalUtils.saveAccountAndPwd(this, mPhoneStr, "");
 				goLogin();
 				finish();

@@ -301,8 +301,8 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 								mGetAuthCodeBtn.setText("重新获取（"+timeNum+"）");
 								mGetAuthCodeBtn.setEnabled(false);
 							}else{
-								int unEnablesColor = getResources().getColor(R.color.text_color_orange);
-								mGetAuthCodeBtn.setTextColor(unEnablesColor);
+								int enabledColor = getResources().getColor(R.color.text_color_orange);
+								mGetAuthCodeBtn.setTextColor(enabledColor);
 								mGetAuthCodeBtn.setText("获取验证码");
 								mGetAuthCodeBtn.setEnabled(true);
 								timer.cancel();
@@ -334,11 +334,11 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 
 		case CHECK_AUTH_CODE://注册--检查是否成功
 			try {
-				JsonStringBean js1 = BeanUtils.parseJson(result, JsonStringBean.class);
-				if(js1.isSuccess()){
+				JsonStringBean codeResult = BeanUtils.parseJson(result, JsonStringBean.class);
+				if(codeResult.isSuccess()){
 					regist();
 				}else{
-					toast(this, js1.getData(), Toast.LENGTH_SHORT);
+					toast(this, codeResult.getData(), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -381,18 +381,18 @@ public class RegistActivity extends BaseAcitivity implements TextWatcher{
 
 		case CHECK_INVITATION://检查邀请码有效性
 			try {
-				JsonStringBean js2 = BeanUtils.parseJson(result, JsonStringBean.class);
-				if("no".equals(js2.getData())){//邀请码不存在
+				JsonStringBean invitationResult = BeanUtils.parseJson(result, JsonStringBean.class);
+				if("no".equals(invitationResult.getData())){//邀请码不存在
 					mReferrerPhone.setTextColor(Color.RED);
 					mInvitationStr = null;
 					mReferrenerIsOk = false;
 					toast("邀请码不正确");
-				}else if("my".equals(js2.getData())){//邀请码不能为自己的邀请码
+				}else if("my".equals(invitationResult.getData())){//邀请码不能为自己的邀请码
 					mReferrerPhone.setTextColor(Color.RED);
 					mInvitationStr = null;
 					mReferrenerIsOk = false;
 					toast("邀请码不正确");
-				}else if("yes".equals(js2.getData())){
+				}else if("yes".equals(invitationResult.getData())){
 					mReferrenerIsOk = true;
 				}
 			} catch (Exception e) {

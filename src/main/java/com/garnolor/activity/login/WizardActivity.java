@@ -36,7 +36,7 @@ public class WizardActivity extends BaseAcitivity implements ViewPager.OnPageCha
 	@ViewInject(R.id.wizard_dot_lay)
 	private LinearLayout mWizardDotLay;
 	
-	private ImageView mShowBotIv;
+	private ImageView mSelectedDotIv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class WizardActivity extends BaseAcitivity implements ViewPager.OnPageCha
 			mWizardDotLay.addView(iv);
 		}
 		
-		mShowBotIv = (ImageView) mWizardDotLay.getChildAt(0);
-		mShowBotIv.setBackgroundResource(R.drawable.ic_welcome_dot_selected);
+		mSelectedDotIv = (ImageView) mWizardDotLay.getChildAt(0);
+		mSelectedDotIv.setBackgroundResource(R.drawable.ic_welcome_dot_selected);
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class WizardActivity extends BaseAcitivity implements ViewPager.OnPageCha
 
 	@Override
 	public void onPageSelected(int position) {
-		mShowBotIv.setBackgroundResource(R.drawable.ic_welcome_dot_nomal);
-		mShowBotIv = (ImageView) mWizardDotLay.getChildAt(position);
-		mShowBotIv.setBackgroundResource(R.drawable.ic_welcome_dot_selected);
+		mSelectedDotIv.setBackgroundResource(R.drawable.ic_welcome_dot_nomal);
+		mSelectedDotIv = (ImageView) mWizardDotLay.getChildAt(position);
+		mSelectedDotIv.setBackgroundResource(R.drawable.ic_welcome_dot_selected);
 	}
 
 	@Override
