@@ -103,10 +103,10 @@ public class ChangeAddressActivity extends BaseAcitivity {
 		mName.setText(mAddressBean.getName());
 		mName.setSelection(mAddressBean.getName().length());
 		mPhone.setText(mAddressBean.getTelephone());
-		String s = mAddressBean.getPostcode() == null ? "" : mAddressBean
+		String postcode = mAddressBean.getPostcode() == null ? "" : mAddressBean
 				.getPostcode();
 		mAddressData.setText(mAddressBean.getAddress());
-		mPostalcode.setText(s);
+		mPostalcode.setText(postcode);
 		mAddressId = mAddressBean.getId() + "";
 
 		// Codes start from the saved address, so saving without touching the spinners resubmits

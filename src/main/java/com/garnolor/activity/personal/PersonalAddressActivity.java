@@ -339,8 +339,8 @@ public class PersonalAddressActivity extends BaseAcitivity{
      		mAreaCode = null;
     	}else{
     		result.add("选择区");
-			for(Area p : data){
-         		result.add(p.getName());
+			for(Area a : data){
+         		result.add(a.getName());
          	}
     	}
      	
