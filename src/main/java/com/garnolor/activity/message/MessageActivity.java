@@ -51,7 +51,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	private List<MessageBean> mMessageDatas;
 	private MessageAdapter mAdapter;
 	// 删除时被删除的条目索引
-	private int mSeletePosition;
+	private int mDeletePosition;
 	/**
 	 * Set on each item click and read by the MESSAGE_READ response, so that response marks
 	 * whichever position was clicked last.
@@ -122,7 +122,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	@Override
 	public void delete(String messageId, int position) {
 		// Kept so the delete response removes this index once the server confirms.
-		mSeletePosition = position;
+		mDeletePosition = position;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("announId", messageId);
 		post(HttpConstant.MESSAGE_DELETE, params, MESSAGE_DELETE, true, true);
@@ -132,8 +132,7 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 	private List<MessageBean> testData() {
 		List<MessageBean> result = new ArrayList<MessageBean>();
 		for (int i = 0; i < 15; i++) {
-			MessageBean mb = new MessageBean(Integer.valueOf(i), "标题" + i, "这是内容" + i, Utils.getDateStr(System.currentTimeMillis()), Integer.valueOf(1), "", Integer.valueOf(1),
-			        Integer.valueOf(1), Integer.valueOf(1));
+			MessageBean mb = new MessageBean(i, "标题" + i, "这是内容" + i, Utils.getDateStr(System.currentTimeMillis()), 1, "", 1, 1, 1);
 			result.add(mb);
 		}
 		return result;
@@ -155,9 +154,9 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 							// The page advances only when the server reports a next page. BOTH
 							// enables pull-up loading; PULL_FROM_START allows only refresh.
 							mCurrentPage++;
-							mMessageSv.setMode(com.garnolor.view.pullrefresh.PullToRefreshBase.Mode.BOTH);
+							mMessageSv.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
-							mMessageSv.setMode(com.garnolor.view.pullrefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+							mMessageSv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 						if (null != mMessageDatas && !mMessageDatas.isEmpty()) {
 							mMessageDatas.addAll(data.getData().getAnnounList());
@@ -178,14 +177,14 @@ public class MessageActivity extends BaseAcitivity implements PullToRefreshBase.
 				break;
 			case MESSAGE_DELETE:
 				// The local row is removed only after the server reports success.
-				mMessageDatas.remove(mSeletePosition);
+				mMessageDatas.remove(mDeletePosition);
 				if (mMessageDatas.isEmpty()) {
 					mNoData.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					mNoData.setVisibility(View.GONE);
 					mAdapter.updata(mMessageDatas);
-					mMessageLv.closeAnimate(mSeletePosition);
+					mMessageLv.closeAnimate(mDeletePosition);
 				}
 				break;
 			case MESSAGE_READ:
