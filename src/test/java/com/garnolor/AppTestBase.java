@@ -93,6 +93,11 @@ public abstract class AppTestBase {
 		}
 		SCREENS.clear();
 		ImageLoader.getInstance().stop();
+		waitForRequests();
+	}
+
+	/** Pumps the main looper until the app's requests and tasks are done and their replies handled. */
+	protected static void waitForRequests() throws Exception {
 		Field pool = HttpUtils.class.getDeclaredField("POOL");
 		pool.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);

@@ -15,7 +15,7 @@ import com.garnolor.activity.market.MarketSearchAcitivity;
 /** J13: the market by category. */
 public class MarketTest extends BrowseBase {
 	@Test
-	public void marketListsCategoriesAndVarietiesOfBothMarkets() {
+	public void marketListsCategoriesAndVarietiesOfBothMarkets() throws Exception {
 		MainActivity main = main(2);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.market_top_tab);
 		View left = main.findViewById(R.id.market_left_lv), right = main.findViewById(R.id.market_right_gv);
@@ -23,6 +23,9 @@ public class MarketTest extends BrowseBase {
 		assertEquals("面包", texts(cell(right, 0)));
 		assertEquals("蛋糕", texts(cell(right, 1)));
 
+		// the market asks twice at its start (its first tab is clicked as it is built), and the
+		// screen keeps one request code: a late reply would be taken for the other market's
+		waitForRequests();
 		cell(tabs, 1).performClick();
 		waitFor(() -> texts(left).startsWith("面粉"));
 		assertEquals("面粉|杂粮粉", texts(left));

@@ -115,9 +115,11 @@ public class AddressTest extends AppTestBase {
 		choose(list, R.id.address_district_sp, "天河区");
 		choose(list, R.id.address_province_sp, "浙江省");
 		assertEquals("请选择市", toastOf(list, R.id.personal_address_add));
+		// its cities come before the next province is asked for, as replies may overtake each other
+		Spinner city = (Spinner) list.findViewById(R.id.address_city_sp);
+		assertTrue(waitFor(() -> "杭州市".equals(city.getAdapter().getItem(1))));
 		// a province without cities is added without one
 		choose(list, R.id.address_province_sp, "台湾省");
-		Spinner city = (Spinner) list.findViewById(R.id.address_city_sp);
 		assertTrue(waitFor(() -> "无".equals(city.getAdapter().getItem(0))));
 		click(list, R.id.personal_address_add);
 		ListView rows = (ListView) list.findViewById(R.id.personal_address_list);
