@@ -163,7 +163,7 @@ public class MyWalletActivity extends BaseAcitivity {
             // Exponents of 5 or less, including the negative ones for values under 0.001, set no
             // text here, and the view keeps its previous text.
             if (exponent>5){
-                // Multiplies the mantissa by 10^(n-4), giving the amount in units of 10^4: 1.5E7
+                // Multiplies the mantissa by 10^(exponent-4), giving the amount in units of 10^4: 1.5E7
                 // loops 3 times to 1500.0, shown as "1500.0W".
                 for (int i = 0; i < (exponent-4); i++) {
                     mantissa *= 10;
